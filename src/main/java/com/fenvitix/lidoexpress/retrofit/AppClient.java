@@ -30,7 +30,10 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class AppClient {
-    public static final String BASE_URL = "http://shop-api.example/";
+    /**
+     * The shop server; the system property shop.base.url points the app at another one.
+     */
+    public static final String BASE_URL = System.getProperty("shop.base.url", "http://shop-api.example/");
     public static final String BASE_IMAGE_URL = "http://shop-api.example";
 
     private static HttpLoggingInterceptor logging = new HttpLoggingInterceptor();

@@ -1,0 +1,93 @@
+package com.fenvitix.lidoexpress;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.fenvitix.lidoexpress.entities.Customer;
+import com.fenvitix.lidoexpress.retrofit.AppClient;
+import com.fenvitix.lidoexpress.utils.PreferenceUtil;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
+import shopserver.ShopServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric against the replacement server on 127.0.0.1 (the port of the
+ * shop.base.url property), reset to its seed before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ShopTestBase {
+
+    static ShopServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = new ShopServer(URI.create(AppClient.BASE_URL).getPort(), ShopServer.DEFAULT_SEED);
+            server.start();
+        }
+        server.reset();
+        // AppClient keeps one client for the life of the process; each test is a new process here.
+        setStatic("retrofit", null);
+        setStatic("httpClient", new OkHttpClient.Builder());
+        // The host plays no media; every source reads as a one-second track.
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    private static void setStatic(String name, Object value) throws Exception {
+        Field field = AppClient.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, as answers of the server arrive.
+     */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Logs in as the seed's customer the way LoginActivity stores a login.
+     */
+    static Customer loginAs(String username) {
+        JsonObject row = null;
+        for (var element : server.data().getAsJsonArray("customers")) {
+            if (element.getAsJsonObject().get("username").getAsString().equals(username)) {
+                row = element.getAsJsonObject();
+            }
+        }
+        row.addProperty("token", "token-" + username);
+        Customer customer = new Gson().fromJson(row, Customer.class);
+        new PreferenceUtil(context()).createLoginSession(customer);
+        return customer;
+    }
+}

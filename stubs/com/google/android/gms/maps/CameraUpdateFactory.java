@@ -1,0 +1,24 @@
+/*
+ * Stand-in for Google Maps' CameraUpdateFactory: a camera update is the target and zoom it moves
+ * to.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdateFactory {
+
+    public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
+        return new CameraUpdate(target, zoom);
+    }
+
+    public static final class CameraUpdate {
+        final LatLng target;
+        final float zoom;
+
+        CameraUpdate(LatLng target, float zoom) {
+            this.target = target;
+            this.zoom = zoom;
+        }
+    }
+}
