@@ -37,8 +37,7 @@ public abstract class ShopTestBase {
     @Before
     public void startServer() throws Exception {
         if (server == null) {
-            server = new ShopServer(URI.create(AppClient.BASE_URL).getPort(), ShopServer.DEFAULT_SEED);
-            server.start();
+            startServerAgain();
         }
         server.reset();
         // AppClient keeps one client for the life of the process; each test is a new process here.
@@ -46,6 +45,20 @@ public abstract class ShopTestBase {
         setStatic("httpClient", new OkHttpClient.Builder());
         // The host plays no media; every source reads as a one-second track.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /**
+     * Takes the server away, as when the network or the server is down; the next test starts a
+     * new one.
+     */
+    static void stopServer() {
+        server.stop();
+        server = null;
+    }
+
+    static void startServerAgain() throws Exception {
+        server = new ShopServer(URI.create(AppClient.BASE_URL).getPort(), ShopServer.DEFAULT_SEED);
+        server.start();
     }
 
     private static void setStatic(String name, Object value) throws Exception {
