@@ -378,8 +378,8 @@ public class ShopServer {
     }
 
     /**
-     * A product as the app reads it, priced for a member or not: members get the member price
-     * and the quantity tiers.
+     * A product as the app reads it, priced for a member or not: members get the member price as
+     * their base and discounted price, and the quantity tiers.
      */
     private JsonObject productView(JsonObject product, boolean member) {
         JsonObject view = product.deepCopy();
@@ -387,6 +387,9 @@ public class ShopServer {
         view.remove("tiers");
         view.remove("member_price");
         boolean tiered = member && tiers.size() > 0;
+        if (member) {
+            view.add("price", product.get("member_price"));
+        }
         view.addProperty("discount_price", member ? product.get("member_price").getAsInt() : nonMemberPrice(product, today()));
         view.addProperty("quantity_price", tiered ? 1 : 0);
         view.add("product_quantity_price", tiered ? tiers : new JsonArray());
@@ -408,6 +411,7 @@ public class ShopServer {
             items.add(item);
         }
         view.add("promo_item", items);
+        view.add("discount_price", promo.get("price"));
         view.addProperty("promo", true);
         view.addProperty("total_item", items.size());
         if (bundles > 0) {
@@ -536,7 +540,7 @@ public class ShopServer {
 
     private Answer checkout(Request request) {
         JsonObject customer = request.customer;
-        if (request.idHeader != null && !request.idHeader.equals(customer.get("id").getAsString())) {
+        if (!blank(request.idHeader) && !request.idHeader.equals(customer.get("id").getAsString())) {
             return fail("Data pelanggan tidak sesuai");
         }
         JsonObject body = request.json;

@@ -121,6 +121,8 @@ public class CartActivity extends LidoBaseActivity implements CompoundButton.OnC
           // orderCost already includes the verification price whenever showCost added it. So the
           // non-category-3 subtotal is compared together with that fee.
           if ((orderCost - orderCostRokok) >= minOrder) {
+            // The lines as priced here go on to the order summary.
+            preferenceUtil.setCartToSharedPreferences(products);
             // With the verification fee in the total, the user confirms it first through
             // processDialog before reaching checkout.
             if (VERIFICATION_STATUS) {
@@ -490,7 +492,7 @@ public class CartActivity extends LidoBaseActivity implements CompoundButton.OnC
    * price times product quantity for each bundled item. The sum is a plain int with no overflow
    * guard.
    */
-  private int priceCounter(List<Product> products) {
+  static int priceCounter(List<Product> products) {
     int costValue = 0;
 
     for (int i = 0; i < products.size(); i++) {

@@ -198,32 +198,25 @@ public class CheckoutProfileActivity extends LidoBaseActivity implements Compoun
             }
         }
         else if (view.getId() == R.id.selectmap_button){
-            // The map is opened by the listener registered here, which replaces this activity as
-            // the button's click listener for later clicks.
-            selectMapButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    // An address is required before opening the map, because the fragment is
-                    // created from it together with any coordinates already picked.
-                    if(!TextUtils.isEmpty(addressET.getText().toString().trim())) {
-                        checkoutRequest.setAddress(addressET.getText().toString().trim());
-                        FragmentTransaction mapFragmentTransact = getSupportFragmentManager().beginTransaction();
-                        MapFragment mapFragment = MapFragment.newInstance(checkoutRequest.getAddress(), checkoutRequest.getAddress_latitude(), checkoutRequest.getAddress_longitude());
-                        Timber.d("address :"+checkoutRequest.getAddress());
-                        if (mapFragment != null) {
-                            Timber.d("NOTNULL");
-                            // The map is added over the activity's content view and put on the
-                            // back stack, so Back removes it and returns to this form.
-                            mapFragmentTransact.add(android.R.id.content, mapFragment);
-                            mapFragmentTransact.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                            mapFragmentTransact.addToBackStack(null);
-                            mapFragmentTransact.commit();
-                        }
-                    }else{
-                        Toast.makeText(getApplicationContext(), "Please input your address", Toast.LENGTH_SHORT).show();
-                    }
+            // An address is required before opening the map, because the fragment is
+            // created from it together with any coordinates already picked.
+            if(!TextUtils.isEmpty(addressET.getText().toString().trim())) {
+                checkoutRequest.setAddress(addressET.getText().toString().trim());
+                FragmentTransaction mapFragmentTransact = getSupportFragmentManager().beginTransaction();
+                MapFragment mapFragment = MapFragment.newInstance(checkoutRequest.getAddress(), checkoutRequest.getAddress_latitude(), checkoutRequest.getAddress_longitude());
+                Timber.d("address :"+checkoutRequest.getAddress());
+                if (mapFragment != null) {
+                    Timber.d("NOTNULL");
+                    // The map is added over the activity's content view and put on the
+                    // back stack, so Back removes it and returns to this form.
+                    mapFragmentTransact.add(android.R.id.content, mapFragment);
+                    mapFragmentTransact.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                    mapFragmentTransact.addToBackStack(null);
+                    mapFragmentTransact.commit();
                 }
-            });
+            }else{
+                Toast.makeText(getApplicationContext(), "Please input your address", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

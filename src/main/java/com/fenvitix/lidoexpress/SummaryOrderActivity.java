@@ -75,15 +75,11 @@ public class SummaryOrderActivity extends LidoBaseActivity {
     }
 
     /**
-     * Items at the price each line shows (a promo at its bundle price), the delivery price of the
-     * checkout step, and the verification price when member prices were chosen.
+     * The items as the cart priced them, the delivery price of the checkout step, and the
+     * verification price when member prices were chosen.
      */
     private void showTotals() {
-        int itemsTotal = 0;
-        for (Product product : products) {
-            int price = product.isPromo() ? product.getPrice() : product.getDiscountPrice();
-            itemsTotal += price * product.getQuantity();
-        }
+        int itemsTotal = CartActivity.priceCounter(products);
         int verificationPrice = 0;
         if (checkoutRequest.isVerification()) {
             verificationPrice = preferenceUtil.getSettings().getVerificationPrice();

@@ -43,8 +43,7 @@ public class BrowseTest extends ShopTestBase {
     }
 
     private static List<String> names(RecyclerView recyclerView) {
-        recyclerView.measure(0, 0);
-        recyclerView.layout(0, 0, 1000, 10000);
+        layout(recyclerView);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
             names.add(((TextView) recyclerView.getChildAt(i).findViewById(R.id.product_name)).getText().toString());

@@ -1,7 +1,12 @@
 package com.fenvitix.lidoexpress;
 
 import android.content.Context;
+import android.app.Dialog;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.fenvitix.lidoexpress.entities.Customer;
 import com.fenvitix.lidoexpress.retrofit.AppClient;
@@ -86,6 +91,41 @@ public abstract class ShopTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Lays a list out on a tall screen, so that each of its items has a view.
+     */
+    static RecyclerView layout(RecyclerView recyclerView) {
+        recyclerView.measure(0, 0);
+        recyclerView.layout(0, 0, 1000, 10000);
+        return recyclerView;
+    }
+
+    /**
+     * Presses a dialog's button; its handler runs on the main looper.
+     */
+    static void press(Dialog dialog, int which) {
+        ((AlertDialog) dialog).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The first view of the type in the tree, as in a dialog whose views have no ids.
+     */
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**

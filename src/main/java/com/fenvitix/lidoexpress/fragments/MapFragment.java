@@ -8,7 +8,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenvitix.lidoexpress.R;
+import com.fenvitix.lidoexpress.entities.Outlet;
 import com.fenvitix.lidoexpress.interfaces.PassDataMap;
+import com.fenvitix.lidoexpress.utils.PreferenceUtil;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -25,12 +27,6 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
     private static final String KEY_ADDRESS = "address";
     private static final String KEY_LATITUDE = "latitude";
     private static final String KEY_LONGITUDE = "longitude";
-
-    /**
-     * Where the map starts when no point was picked yet, the same place MapOutletFragment falls
-     * back to.
-     */
-    private static final LatLng DEFAULT_POINT = new LatLng(-7.2398133, 109.8513218);
 
     public static MapFragment newInstance(String address, double latitude, double longitude) {
         MapFragment fragment = new MapFragment();
@@ -57,7 +53,9 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
             googleMap.addMarker(new MarkerOptions().position(picked).title(getArguments().getString(KEY_ADDRESS)));
             googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(picked, 15));
         } else {
-            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(DEFAULT_POINT, 13));
+            // No point yet: the map starts at the first outlet, in the area the shop serves.
+            Outlet outlet = new PreferenceUtil(getActivity()).getOutletsFromSharedPreferences().get(0);
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(outlet.getAddressLatitude(), outlet.getAddressLongitude()), 13));
         }
         googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
