@@ -47,6 +47,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             parseResult(remoteMessage.getData());
     }
 
+    /**
+     * A new registration token is kept for the next login, which sends it to the server.
+     */
+    @Override
+    public void onNewToken(String token) {
+        new PreferenceUtil(getApplicationContext()).setTokenFCM(token);
+    }
+
     private void scheduleJob() {
     }
 
@@ -91,8 +99,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Every tapped notification tells the opened activity which push type produced it.
         intent.putExtra(TYPE, type);
-        // FLAG_ONE_SHOT lets the PendingIntent fire only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
+        // FLAG_ONE_SHOT lets the PendingIntent fire only once. The notification's id is its
+        // request code, so each notification keeps its own intent and extras.
+        int notificationId = new Random().nextInt(100);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId /* Request code */, intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -107,7 +117,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // The random id is in the range 0–99, so notifications usually stack. When two ids
         // coincide, the newer notification replaces the older one.
-        notificationManager.notify(new Random().nextInt(100), notificationBuilder.build());
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 
     /**
