@@ -37,20 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AccountTest extends ShopTestBase {
 
-    private MainActivity main;
-
-    private MainActivity openTab(String username, int tab) {
-        loginAs(username);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.binding.navigation.setSelectedItemId(tab);
-        shadowOf(main.getMainLooper()).idle();
-        return main;
-    }
-
-    private Fragment page() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.home_container);
-    }
-
     private RecyclerView transactions() {
         RecyclerView list = main.findViewById(R.id.transactions_recyclerview);
         waitFor(() -> list.getAdapter() != null);

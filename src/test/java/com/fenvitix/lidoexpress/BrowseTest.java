@@ -33,8 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class BrowseTest extends ShopTestBase {
 
-    private MainActivity main;
-
     private LinearLayout openHome() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         LinearLayout rows = main.findViewById(R.id.home_linear_layout);
@@ -148,7 +146,7 @@ public class BrowseTest extends ShopTestBase {
 
         searchView = (SearchView) main.binding.toolbar.getMenu().findItem(R.id.action_search).getActionView();
         searchView.setQuery("sepatu", true);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitForAlert();
         assertTrue(names(grid).contains("Kopi Susu Kaleng"));
         assertEquals(3, grid.getAdapter().getItemCount());
     }

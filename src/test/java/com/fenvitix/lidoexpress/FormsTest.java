@@ -34,18 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class FormsTest extends ShopTestBase {
 
-    private MainActivity main;
-
     private View openAccount(String username) {
-        loginAs(username);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.binding.navigation.setSelectedItemId(R.id.navigation_account);
-        shadowOf(main.getMainLooper()).idle();
+        openTab(username, R.id.navigation_account);
         return page().getView();
-    }
-
-    private Fragment page() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.home_container);
     }
 
     private View open(int id) {

@@ -28,14 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class RewardsTest extends ShopTestBase {
 
-    private MainActivity main;
-
     private View openAccount(String username) {
-        loginAs(username);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.binding.navigation.setSelectedItemId(R.id.navigation_account);
-        shadowOf(main.getMainLooper()).idle();
-        View account = main.getSupportFragmentManager().findFragmentById(R.id.home_container).getView();
+        View account = openTab(username, R.id.navigation_account).getSupportFragmentManager()
+                .findFragmentById(R.id.home_container).getView();
         waitFor(() -> account.findViewById(R.id.point_textview).getVisibility() == View.VISIBLE);
         return account;
     }
@@ -150,8 +145,7 @@ public class RewardsTest extends ShopTestBase {
         loginAs("budi");
         ScanMembershipActivity scan = Robolectric.buildActivity(ScanMembershipActivity.class).setup().get();
         scan.handleResult(scan("SALAH"));
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
-        assertEquals("Kode outlet tidak dikenal", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("Kode outlet tidak dikenal", ((TextView) waitForAlert().findViewById(android.R.id.message)).getText().toString());
         assertFalse(scan.isFinishing());
         assertEquals(0, new PreferenceUtil(scan).getCustomer().getStatus());
 

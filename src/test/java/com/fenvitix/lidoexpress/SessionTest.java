@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SessionTest extends ShopTestBase {
 
     private static String alertMessage() {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = waitForAlert();
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
@@ -66,7 +66,6 @@ public class SessionTest extends ShopTestBase {
                 ((MaterialEditText) login.findViewById(R.id.username_edit_text)).getError().toString());
 
         login = login("budi", "salah", false);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("Username atau password salah", alertMessage());
         assertFalse(new PreferenceUtil(login).isLoggedIn());
 
@@ -104,10 +103,7 @@ public class SessionTest extends ShopTestBase {
 
     @Test
     public void logoutClearsTheSessionAndRestartsMain() {
-        loginAs("budi");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.binding.navigation.setSelectedItemId(R.id.navigation_account);
-        shadowOf(main.getMainLooper()).idle();
+        openTab("budi", R.id.navigation_account);
         main.findViewById(R.id.logout_button).performClick();
         press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertFalse(new PreferenceUtil(main).isLoggedIn());
@@ -154,7 +150,6 @@ public class SessionTest extends ShopTestBase {
     public void offlineRequestsAnswerWithTheInternetErrorAndTimeoutsToast() {
         shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         LoginActivity login = login("budi", "rahasia123", false);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals(login.getString(R.string.error_internet), alertMessage());
         assertFalse(new PreferenceUtil(login).isLoggedIn());
 

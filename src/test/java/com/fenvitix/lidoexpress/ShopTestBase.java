@@ -3,6 +3,7 @@ package com.fenvitix.lidoexpress;
 import android.content.Context;
 import android.app.Dialog;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,8 +17,10 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
@@ -38,6 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class ShopTestBase {
 
     static ShopServer server;
+
+    MainActivity main;
 
     @Before
     public void startServer() throws Exception {
@@ -94,6 +99,14 @@ public abstract class ShopTestBase {
     }
 
     /**
+     * The alert that an answer of the server brought, once the progress dialog has gone.
+     */
+    static AlertDialog waitForAlert() {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /**
      * Lays a list out on a tall screen, so that each of its items has a view.
      */
     static RecyclerView layout(RecyclerView recyclerView) {
@@ -126,6 +139,24 @@ public abstract class ShopTestBase {
             }
         }
         return null;
+    }
+
+    /**
+     * Logs in and opens a tab of the bottom navigation.
+     */
+    MainActivity openTab(String username, int tab) {
+        loginAs(username);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.binding.navigation.setSelectedItemId(tab);
+        shadowOf(main.getMainLooper()).idle();
+        return main;
+    }
+
+    /**
+     * The page that MainActivity shows.
+     */
+    Fragment page() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.home_container);
     }
 
     /**
