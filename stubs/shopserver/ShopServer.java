@@ -191,7 +191,7 @@ public class ShopServer {
             case "POST checkout": return checkout(request);
             case "GET orders": return orders(request);
             case "POST orders/rejectItem": return rejectItem(request);
-            case "GET points": return points(request.customer);
+            case "GET points": return ok("OK", myPoints(request.customer));
             case "POST redeem_step_1": return redeemStep1(request);
             case "POST redeem_step_2": return redeemStep2(request);
             case "POST verify": return verify(request);
@@ -496,20 +496,16 @@ public class ShopServer {
             JsonObject item = element.getAsJsonObject();
             int quantity = item.has("quantity") ? item.get("quantity").getAsInt() : 1;
             boolean promo = item.has("promo") && item.get("promo").getAsBoolean();
+            JsonObject source = findBy(promo ? "promos" : "products", "id", item.get("id").getAsInt());
+            if (source == null) {
+                return fail(promo ? "Promo sudah berakhir" : "Produk tidak tersedia lagi");
+            }
+            if (!promo && source.get("delete_status").getAsInt() != 0) {
+                return fail("Produk tidak tersedia lagi");
+            }
             for (boolean asMember : new boolean[]{true, false}) {
-                JsonObject line;
-                if (promo) {
-                    JsonObject source = findBy("promos", "id", item.get("id").getAsInt());
-                    if (source == null) {
-                        return fail("Promo sudah berakhir");
-                    }
-                    line = promoView(source, quantity);
-                } else {
-                    JsonObject source = findBy("products", "id", item.get("id").getAsInt());
-                    if (source == null || source.get("delete_status").getAsInt() != 0) {
-                        return fail("Produk tidak tersedia lagi");
-                    }
-                    line = productView(source, asMember);
+                JsonObject line = promo ? promoView(source, quantity) : productView(source, asMember);
+                if (!promo) {
                     line.addProperty("quantity", quantity);
                 }
                 if (item.has("notes")) {
@@ -675,10 +671,6 @@ public class ShopServer {
         myPoint.add("points", points);
         myPoint.add("redeems", filter("redeems", "customer_id", customerId));
         return myPoint;
-    }
-
-    private Answer points(JsonObject customer) {
-        return ok("OK", myPoints(customer));
     }
 
     private Answer redeemStep1(Request request) {
