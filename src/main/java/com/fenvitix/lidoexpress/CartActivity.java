@@ -177,11 +177,12 @@ public class CartActivity extends LidoBaseActivity implements CompoundButton.OnC
 
   /**
    * products must point at whichever list is on screen, because the edit and delete dialogs index
-   * into it by adapter position. The stored quantities are copied onto the chosen list before it
-   * is shown.
+   * into it by adapter position. The cart is read again from preferences, so the chosen list gets
+   * the lines and quantities as the dialogs last stored them.
    */
   @Override
   public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+    productsOnPreference = preferenceUtil.getCartFromSharedPreferences();
     if (isChecked) {
       products = productsMember;
       showList(setQuantityProducts(productsOnPreference, productsMember));
@@ -366,14 +367,19 @@ public class CartActivity extends LidoBaseActivity implements CompoundButton.OnC
 
   /**
    * Mutates newProducts in place, copying each stored quantity onto the entry with the same id.
-   * Entries with no match keep the quantity they arrived with. The cost is O(old × new).
+   * Entries with no match are no longer stored, so they are removed. The cost is O(old × new).
    */
   private List<Product> setQuantityProducts(List<Product> oldProducts, List<Product> newProducts) {
-    for (int i = 0; i < oldProducts.size(); i++) {
-      for (int j = 0; j < newProducts.size(); j++) {
+    for (int j = newProducts.size() - 1; j >= 0; j--) {
+      boolean stored = false;
+      for (int i = 0; i < oldProducts.size(); i++) {
         if (oldProducts.get(i).getId() == newProducts.get(j).getId()) {
           newProducts.get(j).setQuantity(oldProducts.get(i).getQuantity());
+          stored = true;
         }
+      }
+      if (!stored) {
+        newProducts.remove(j);
       }
     }
     return newProducts;

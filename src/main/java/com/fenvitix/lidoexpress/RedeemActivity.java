@@ -3,6 +3,7 @@ package com.fenvitix.lidoexpress;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -57,7 +58,7 @@ public class RedeemActivity extends LidoBaseActivity {
                     public void onSuccess(RedeemResponse response) {
                         if (response.isSuccess()) {
                             Intent intent = new Intent(RedeemActivity.this, ScanQRActivity.class);
-                            intent.putExtra(KEY_REDEEM, response.getRedeem());
+                            intent.putExtra(KEY_REDEEM, (Parcelable) response.getRedeem());
                             startActivity(intent);
                             finish();
                         } else {

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -137,6 +139,21 @@ public class AccountTest extends ShopTestBase {
         account.findViewById(R.id.detail_point_textview).performClick();
         shadowOf(main.getMainLooper()).idle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.no_point_textview).getVisibility());
+    }
+
+    @Test
+    public void pointHistoryKeepsItsStateWhenTheAppIsLeft() {
+        openTab("sari", R.id.navigation_account);
+        View account = page().getView();
+        waitFor(() -> account.findViewById(R.id.detail_point_textview).getVisibility() == View.VISIBLE);
+        account.findViewById(R.id.detail_point_textview).performClick();
+        shadowOf(main.getMainLooper()).idle();
+        assertTrue(page() instanceof PointsFragment);
+        Bundle state = new Bundle();
+        mainController.pause().stop().saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(state);
+        assertTrue(parcel.dataSize() > 0);
     }
 
     @Test

@@ -172,6 +172,8 @@ public class BrowseTest extends ShopTestBase {
         assertEquals(1, cart.size());
         assertEquals(2, cart.get(0).getId());
         assertEquals(3, cart.get(0).getQuantity());
+        assertEquals(View.GONE, detail.findViewById(R.id.simpan_keranjang).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.hapus_keranjang).getVisibility());
 
         detail.findViewById(R.id.hapus_keranjang).performClick();
         assertTrue(preferenceUtil.getCartFromSharedPreferences().isEmpty());

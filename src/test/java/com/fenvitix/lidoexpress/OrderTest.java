@@ -24,6 +24,7 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,6 +104,47 @@ public class OrderTest extends ShopTestBase {
         press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
         assertEquals(rupiah(280000 + 20000 + 10000), total.getText().toString());
         assertEquals(2, preferenceUtil.getCartFromSharedPreferences().size());
+    }
+
+    @Test
+    public void switchingPricesKeepsTheLinesAsDeletedAndEdited() throws Exception {
+        prepare("budi", "1,2,7,", 3, 2, 1, 1);
+        CartActivity cart = openCart();
+        RecyclerView lines = layout(cart.findViewById(R.id.cart_recyclerview));
+        lines.getChildAt(0).findViewById(R.id.delete_textview).performClick();
+        press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
+        layout(lines).getChildAt(0).findViewById(R.id.edit_textview).performClick();
+        AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.qty_text_view)).setText("3");
+        press(edit, DialogInterface.BUTTON_NEGATIVE);
+
+        ((CheckBox) cart.findViewById(R.id.member_price_check_box)).setChecked(false);
+        assertEquals(3, lines.getAdapter().getItemCount());
+        assertEquals(rupiah(3 * 34000 + 22000 + 20000), ((TextView) cart.findViewById(R.id.biaya_pesan)).getText().toString());
+        cart.findViewById(R.id.checkout_button).performClick();
+        List<Product> stored = preferenceUtil.getCartFromSharedPreferences();
+        assertEquals(3, stored.size());
+        assertEquals(2, stored.get(0).getId());
+        assertEquals(3, stored.get(0).getQuantity());
+    }
+
+    @Test
+    public void editingAPromoLineReloadsTheCart() throws Exception {
+        prepare("budi", "1,", 2, 1);
+        ActivityController<CartActivity> controller = Robolectric.buildActivity(CartActivity.class).setup();
+        RecyclerView lines = controller.get().findViewById(R.id.cart_recyclerview);
+        waitFor(() -> lines.getAdapter() != null);
+        layout(lines).getChildAt(1).findViewById(R.id.edit_textview).performClick();
+        AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.qty_text_view)).setText("2");
+        press(edit, DialogInterface.BUTTON_NEGATIVE);
+
+        CartActivity cart = controller.get();
+        RecyclerView reloaded = cart.findViewById(R.id.cart_recyclerview);
+        waitFor(() -> reloaded.getAdapter() != null);
+        assertTrue(((CheckBox) cart.findViewById(R.id.member_price_check_box)).isChecked());
+        // Rice 2 x 57,000, two bundles of the promo and the verification price.
+        assertEquals(rupiah(114000 + 40000 + 10000), ((TextView) cart.findViewById(R.id.biaya_pesan)).getText().toString());
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -43,6 +44,7 @@ public abstract class ShopTestBase {
     static ShopServer server;
 
     MainActivity main;
+    ActivityController<MainActivity> mainController;
 
     @Before
     public void startServer() throws Exception {
@@ -146,7 +148,8 @@ public abstract class ShopTestBase {
      */
     MainActivity openTab(String username, int tab) {
         loginAs(username);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainController.get();
         main.binding.navigation.setSelectedItemId(tab);
         shadowOf(main.getMainLooper()).idle();
         return main;

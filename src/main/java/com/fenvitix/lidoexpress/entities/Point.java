@@ -2,10 +2,12 @@ package com.fenvitix.lidoexpress.entities;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * A single entry of MyPoint.points, filled by Gson. Absent keys stay 0 or null.
  */
-public class Point {
+public class Point implements Serializable {
 
     @SerializedName("id")
     int id;

@@ -5,10 +5,12 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * A redemption record parsed by Gson and passed as a Parcelable, with its outlet nested inside.
  */
-public class Redeem implements Parcelable {
+public class Redeem implements Parcelable, Serializable {
 
     @SerializedName("id")
     int id;

@@ -131,6 +131,9 @@ public class DetailProductFragment extends DialogFragment {
                         products.add(product);
                         preferenceUtil.setCartToSharedPreferences(products);
                         Toast.makeText(getActivity(), getString(R.string.success_add_to_cart), Toast.LENGTH_SHORT).show();
+                        simpanButton.setVisibility(View.GONE);
+                        qtyLayout.setVisibility(View.GONE);
+                        hapusButton.setVisibility(View.VISIBLE);
                     }else{
                         //jika tidak kosong
                         products.add(product);
