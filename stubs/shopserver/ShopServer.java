@@ -536,7 +536,7 @@ public class ShopServer {
 
     private Answer checkout(Request request) {
         JsonObject customer = request.customer;
-        if (!blank(request.idHeader) && !request.idHeader.equals(customer.get("id").getAsString())) {
+        if (blank(request.idHeader) || !request.idHeader.equals(customer.get("id").getAsString())) {
             return fail("Data pelanggan tidak sesuai");
         }
         JsonObject body = request.json;

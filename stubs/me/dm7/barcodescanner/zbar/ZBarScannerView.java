@@ -31,4 +31,11 @@ public class ZBarScannerView extends FrameLayout {
 
     public void stopCamera() {
     }
+
+    /**
+     * Takes scans again after a result, with the handler that is to receive them.
+     */
+    public void resumeCameraPreview(ResultHandler resultHandler) {
+        setResultHandler(resultHandler);
+    }
 }

@@ -186,16 +186,24 @@ public class CartActivity extends LidoBaseActivity implements CompoundButton.OnC
     if (isChecked) {
       products = productsMember;
       showList(setQuantityProducts(productsOnPreference, productsMember));
-      cartAdapter.notifyDataSetChanged();
+      if (cartAdapter != null) {
+        cartAdapter.notifyDataSetChanged();
+      }
     } else {
       products = productsNonMember;
       showList(setQuantityProducts(productsOnPreference, productsNonMember));
-      cartAdapter.notifyDataSetChanged();
+      if (cartAdapter != null) {
+        cartAdapter.notifyDataSetChanged();
+      }
     }
   }
 
   private void showList(final List<Product> productList) {
     if (productList.size() > 0) {
+      // A retry that succeeds replaces the error layout with the list.
+      errorLayout.setVisibility(View.GONE);
+      cartRecyclerView.setVisibility(View.VISIBLE);
+      checkoutBut.setVisibility(View.VISIBLE);
 
       // A new adapter is built on every call, so the delete and edit callbacks always see the
       // latest list and positions.
@@ -415,8 +423,7 @@ public class CartActivity extends LidoBaseActivity implements CompoundButton.OnC
     minus.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        // The buttons never take the quantity below 1. A typed value is used as parsed, with no
-        // bound.
+        // The buttons never take the quantity below 1, and neither does a typed value.
         if (number > 1) {
           number = number - 1;
           qty.setText(number + "");
@@ -441,8 +448,9 @@ public class CartActivity extends LidoBaseActivity implements CompoundButton.OnC
               @Override
               public void onClick(DialogInterface dialogInterface, int i) {
                 try {
-                  // If the text does not parse, the last value set by plus or minus is kept.
-                  number = Integer.parseInt(qty.getText().toString());
+                  // If the text does not parse, the last value set by plus or minus is kept. A
+                  // typed value below 1 counts as 1, the least the buttons allow.
+                  number = Math.max(1, Integer.parseInt(qty.getText().toString()));
                 } catch (Exception e) {
                   e.printStackTrace();
                 }

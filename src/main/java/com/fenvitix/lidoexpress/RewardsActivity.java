@@ -80,10 +80,13 @@ public class RewardsActivity extends LidoBaseActivity {
 
     /**
      * Expects a non-null list, since size() is called unchecked. A non-empty list gets a new
-     * adapter each time. An empty one hides the list and shows the empty text instead.
+     * adapter each time and is shown again. An empty one hides the list and shows the empty text
+     * instead.
      */
     private void showList(List<Reward> rewards){
         if (rewards.size()>0){
+            emptyTextView.setVisibility(View.GONE);
+            rewardRecyclerView.setVisibility(View.VISIBLE);
             rewardsAdapter = new RewardsAdapter(this, rewards, my_point);
             rewardRecyclerView.setAdapter(rewardsAdapter);
         }else {

@@ -85,8 +85,9 @@ public class ScanMembershipActivity extends LidoBaseActivity implements ZBarScan
                     Toast.makeText(getApplicationContext(),body.getMessage(), Toast.LENGTH_SHORT).show();
                     finish();
                 }else {
-                    // On an unsuccessful result the screen stays open.
+                    // On an unsuccessful result the screen stays open and scans again.
                     AppClient.showAlertNotSuccess(ScanMembershipActivity.this, body);
+                    mScannerView.resumeCameraPreview(ScanMembershipActivity.this);
                 }
             }
         });

@@ -125,6 +125,9 @@ public class ScanQRActivity extends LidoBaseActivity implements ZBarScannerView.
                 ScanQRActivity activity = ScanQRActivity.this;
                 if (activity != null){
                     AppClient.showToastFailure(activity, call, t, progressDialog);
+                    // The camera starts again as in onResume, so the code can be scanned again.
+                    mScannerView.setResultHandler(activity);
+                    mScannerView.startCamera();
                 }
             }
         });

@@ -84,6 +84,13 @@ public class SplashscreenActivity extends LidoBaseActivity{
         if (mediaPlayer.isPlaying()){
             mediaPlayer.pause();
         }else {
+            // The player plays on over the next screen, so it is released once the audio ends.
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             mediaPlayer.start();
         }
     }

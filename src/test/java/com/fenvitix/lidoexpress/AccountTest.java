@@ -111,6 +111,18 @@ public class AccountTest extends ShopTestBase {
     }
 
     @Test
+    public void anAnswerThatComesAfterTheOrderWasLeftCrashesNothing() {
+        openTab("sari", R.id.navigation_transactions);
+        openOrder(1).findViewById(R.id.reject_item_accept_button).performClick();
+        synchronized (server) {
+            press(ShadowDialog.getLatestDialog(), BUTTON_POSITIVE);
+            back();
+        }
+        waitForAnswers();
+        assertEquals(1, server.data().getAsJsonArray("orders").get(1).getAsJsonObject().get("status").getAsInt());
+    }
+
+    @Test
     public void accountShowsTheProfileAndThePointsFromTheServer() {
         openTab("sari", R.id.navigation_account);
         View account = page().getView();

@@ -1,6 +1,9 @@
 package com.fenvitix.lidoexpress;
 
 import android.graphics.Paint;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +17,7 @@ import android.widget.TextView;
 import com.fenvitix.lidoexpress.entities.Product;
 import com.fenvitix.lidoexpress.fragments.CategoryFragment;
 import com.fenvitix.lidoexpress.fragments.DetailProductFragment;
+import com.fenvitix.lidoexpress.fragments.NewHomeFragment;
 import com.fenvitix.lidoexpress.utils.PreferenceUtil;
 import com.fenvitix.lidoexpress.utils.SettingsHelper;
 import com.glide.slider.library.Indicators.PagerIndicator;
@@ -21,12 +25,16 @@ import com.glide.slider.library.Indicators.PagerIndicator;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class BrowseTest extends ShopTestBase {
 
     private LinearLayout openHome() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainController.get();
         LinearLayout rows = main.findViewById(R.id.home_linear_layout);
         waitFor(() -> rows.getChildCount() == 3);
         return rows;
@@ -91,7 +100,7 @@ public class BrowseTest extends ShopTestBase {
         assertTrue((rice.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
         // Gula's discount ended in 2020: its own price, no strike-through price.
         View sugar = makanan.getChildAt(2);
-        assertEquals("", ((TextView) sugar.findViewById(R.id.product_original_price)).getText().toString());
+        assertEquals(View.GONE, sugar.findViewById(R.id.discont_linear_layout).getVisibility());
         assertEquals("Rp 15,000", ((TextView) sugar.findViewById(R.id.product_price)).getText().toString());
     }
 
@@ -109,7 +118,7 @@ public class BrowseTest extends ShopTestBase {
     }
 
     @Test
-    public void seeAllSortsAndFilters() {
+    public void seeAllSortsAndFilters() throws Exception {
         openHome().getChildAt(0).findViewById(R.id.all_category_textview).performClick();
         waitFor(() -> categoryPage() != null && categoryPage().getView() != null);
         RecyclerView grid = main.findViewById(R.id.products_recyclerview);
@@ -130,6 +139,48 @@ public class BrowseTest extends ShopTestBase {
         waitFor(() -> names(grid).contains("Teh Botol 450 ml"));
         assertEquals(3, grid.getAdapter().getItemCount());
         assertEquals("Minuman", main.getSupportActionBar().getTitle());
+
+        // A sort the server fails shows the error layout.
+        answer("products", 500, "");
+        main.findViewById(R.id.sort_container).performClick();
+        View error = categoryPage().getView().findViewById(R.id.layout_error);
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
+
+        // The home page on the back stack keeps its catalog, promos included, when the app is left.
+        Bundle state = new Bundle();
+        mainController.pause().stop().saveInstanceState(state);
+        Parcel.obtain().writeBundle(state);
+    }
+
+    @Test
+    public void searchOpensBeforeTheCatalogHasLoaded() {
+        stopServer();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.action_search);
+        waitFor(() -> categoryPage() != null && categoryPage().getView() != null);
+    }
+
+    @Test
+    public void homeAudioWaitsForItsPlayerAndEachHomeViewHasItsOwn() throws Exception {
+        server.data().getAsJsonObject("settings").addProperty("login_audio", "selamat-datang.mp3");
+        PreferenceUtil preferenceUtil = new PreferenceUtil(context());
+        new SettingsHelper(context()).getSettings();
+        waitFor(() -> preferenceUtil.getSettings() != null);
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 500));
+        LinearLayout rows = openHome();
+        View fab = main.findViewById(R.id.fab_audio);
+        assertFalse(fab.isEnabled());
+        shadowOf(main.getMainLooper()).idleFor(Duration.ofMillis(500));
+        shadowOf(fab).checkedPerformClick();
+        Field player = NewHomeFragment.class.getDeclaredField("mediaPlayer");
+        player.setAccessible(true);
+        MediaPlayer first = (MediaPlayer) player.get(page());
+        assertTrue(first.isPlaying());
+
+        rows.getChildAt(0).findViewById(R.id.all_category_textview).performClick();
+        shadowOf(main.getMainLooper()).idle();
+        back();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
     }
 
     @Test

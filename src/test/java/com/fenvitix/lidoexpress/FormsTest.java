@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.fenvitix.lidoexpress.fragments.AccountFragment;
 import com.fenvitix.lidoexpress.fragments.AddMessageFragment;
 import com.fenvitix.lidoexpress.fragments.MessageFragment;
+import com.fenvitix.lidoexpress.fragments.SuggestionFragment;
 import com.fenvitix.lidoexpress.utils.PreferenceUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -99,6 +100,26 @@ public class FormsTest extends ShopTestBase {
         assertEquals("081200000001", suggestion.get("phone").getAsString());
     }
 
+    @Test
+    public void suggestionAnswersThatComeLateOrFailCrashNothing() throws Exception {
+        openAccount("budi");
+        View form = open(R.id.suggestion_button);
+        ((EditText) form.findViewById(R.id.saran_edit_text)).setText("Tambah produk sayur");
+        // The page is left before the server answers.
+        synchronized (server) {
+            form.findViewById(R.id.kirim_button).performClick();
+            back();
+        }
+        waitForAnswers();
+
+        form = open(R.id.suggestion_button);
+        answer("suggestion", 500, "");
+        ((EditText) form.findViewById(R.id.saran_edit_text)).setText("Tambah produk sayur");
+        form.findViewById(R.id.kirim_button).performClick();
+        waitFor(() -> "Server Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(page() instanceof SuggestionFragment);
+    }
+
     private void fillPasswords(View form, String old, String newPassword, String confirm) {
         ((EditText) form.findViewById(R.id.old_password_edit_text)).setText(old);
         ((EditText) form.findViewById(R.id.new_password_edit_text)).setText(newPassword);
@@ -160,6 +181,27 @@ public class FormsTest extends ShopTestBase {
         waitFor(() -> page() instanceof AccountFragment);
         assertEquals("081299999999", customerOnServer(0).get("phone").getAsString());
         assertEquals("081299999999", ((TextView) page().getView().findViewById(R.id.phone_textview)).getText().toString());
+    }
+
+    @Test
+    public void emailTheServerRefusesIsNotKept() throws Exception {
+        openAccount("budi");
+        View form = open(R.id.edit_email_textview);
+        answer("editprofile", 200, "{\"success\":false,\"message\":\"Email sudah dipakai\"}");
+        ((EditText) form.findViewById(R.id.new_email_edit_text)).setText("budi.baru@example.com");
+        form.findViewById(R.id.edit_email_button).performClick();
+        waitFor(() -> "Email sudah dipakai".equals(ShadowToast.getTextOfLatestToast()));
+        back();
+        assertEquals("budi@example.com", new PreferenceUtil(main).getCustomer().getEmail());
+    }
+
+    @Test
+    public void editProfileStaysOpenWhenTheDistrictsFail() throws Exception {
+        openAccount("budi").findViewById(R.id.edit_profile_linear_layout).performClick();
+        answer("getalldistrict", 500, "");
+        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> "Server Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(edit.isFinishing());
     }
 
     @Test

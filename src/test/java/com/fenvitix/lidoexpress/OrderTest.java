@@ -148,6 +148,27 @@ public class OrderTest extends ShopTestBase {
     }
 
     @Test
+    public void cartRetriesAFailedCheckAndShowsAnEmptyAnswerAsEmpty() throws Exception {
+        prepare("budi", "1,", 2, 1);
+        stopServer();
+        CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+        View error = cart.findViewById(R.id.layout_error);
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        startServerAgain();
+        cart.findViewById(R.id.button_retry).performClick();
+        RecyclerView lines = cart.findViewById(R.id.cart_recyclerview);
+        waitFor(() -> lines.getAdapter() != null);
+        assertEquals(View.GONE, error.getVisibility());
+        assertEquals(View.VISIBLE, lines.getVisibility());
+        assertEquals(View.VISIBLE, cart.findViewById(R.id.checkout_button).getVisibility());
+
+        // The server prices none of the lines.
+        answer("check_cart", 200, "{\"success\":true,\"message\":\"OK\",\"data\":{\"member\":[],\"nonmember\":[]}}");
+        View empty = Robolectric.buildActivity(CartActivity.class).setup().get().findViewById(R.id.empty_cart_text_view);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void checkoutNeedsTheMinimumWithoutCigarettesAndConfirmsTheFee() throws Exception {
         prepare("budi", "7,", 3, 0);
         CartActivity cart = openCart();

@@ -66,6 +66,27 @@ public class RewardsTest extends ShopTestBase {
         assertNull(shadowOf(rewards).getNextStartedActivity());
         list.getChildAt(1).findViewById(R.id.item_linear_layout).performClick();
         assertEquals(RedeemActivity.class.getName(), shadowOf(rewards).getNextStartedActivity().getComponent().getClassName());
+
+        // A holder that showed an affordable reward, used again for one beyond the total.
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(list.getChildAt(0)), 2);
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.available_status).getVisibility());
+    }
+
+    @Test
+    public void rewardsThatAPullBringsAfterAnEmptyListAreShown() throws Exception {
+        JsonArray seeded = server.data().remove("rewards").getAsJsonArray();
+        server.data().add("rewards", new JsonArray());
+        openAccount("sari").findViewById(R.id.redeem_linear_layout).performClick();
+        RewardsActivity rewards = Robolectric.buildActivity(RewardsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        View empty = rewards.findViewById(R.id.empty_reward_text_view);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+
+        server.data().add("rewards", seeded);
+        pull(rewards.findViewById(R.id.reward_swiperefreshlayout));
+        RecyclerView list = rewards.findViewById(R.id.reward_recyclerview);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, empty.getVisibility());
     }
 
     @Test

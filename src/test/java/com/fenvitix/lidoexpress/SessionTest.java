@@ -22,7 +22,6 @@ import com.fenvitix.lidoexpress.retrofit.AppService;
 import com.fenvitix.lidoexpress.retrofit.DCSSimpleCallback;
 import com.fenvitix.lidoexpress.retrofit.response.BaseResponse;
 import com.fenvitix.lidoexpress.utils.PreferenceUtil;
-import com.fenvitix.lidoexpress.utils.SettingsHelper;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
 import org.junit.Test;
@@ -131,6 +130,10 @@ public class SessionTest extends ShopTestBase {
 
         respond(home, 404, "{\"success\":false,\"message\":\"Pesanan tidak ditemukan\"}");
         assertEquals("Pesanan tidak ditemukan", alertMessage());
+        // An empty body leaves the status line's message; a body that is no JSON leaves no alert.
+        respond(home, 404, "");
+        assertEquals("Response.error()", alertMessage());
+        respond(home, 404, "<html>Not Found</html>");
     }
 
     private static Call anyCall() {
@@ -189,19 +192,20 @@ public class SessionTest extends ShopTestBase {
     @Test
     public void aboutTermsAndHelpShowTheSettingsTexts() {
         PreferenceUtil preferenceUtil = new PreferenceUtil(context());
-        new SettingsHelper(context()).getSettings();
-        waitFor(() -> preferenceUtil.getSettings() != null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // With no settings stored yet, the terms page asks for them and stays blank.
+        assertTrue(openFromMenu(main, R.id.action_term_of_use) instanceof TermOfUseFragment);
+        waitFor(() -> preferenceUtil.getSettings() != null);
 
         Fragment about = openFromMenu(main, R.id.action_about);
         assertTrue(about instanceof AboutFragment);
         assertEquals("Lido Express (1.1.20)", ((TextView) main.findViewById(R.id.about_version)).getText().toString());
-        assertEquals(preferenceUtil.getSettings().getAboutUs(), shadowOf((WebView) main.findViewById(R.id.about_webview)).getLastLoadData().data);
+        assertEquals(preferenceUtil.getSettings().getAboutUs(), shadowOf((WebView) main.findViewById(R.id.about_webview)).getLastLoadDataWithBaseURL().data);
 
         assertTrue(openFromMenu(main, R.id.action_term_of_use) instanceof TermOfUseFragment);
-        assertEquals(preferenceUtil.getSettings().getTermOfUse(), shadowOf((WebView) main.findViewById(R.id.term_of_use_webview)).getLastLoadData().data);
+        assertEquals(preferenceUtil.getSettings().getTermOfUse(), shadowOf((WebView) main.findViewById(R.id.term_of_use_webview)).getLastLoadDataWithBaseURL().data);
 
         assertTrue(openFromMenu(main, R.id.action_help) instanceof HelpFragment);
-        assertEquals(preferenceUtil.getSettings().getHelp(), shadowOf((WebView) main.findViewById(R.id.term_of_use_webview)).getLastLoadData().data);
+        assertEquals(preferenceUtil.getSettings().getHelp(), shadowOf((WebView) main.findViewById(R.id.term_of_use_webview)).getLastLoadDataWithBaseURL().data);
     }
 }

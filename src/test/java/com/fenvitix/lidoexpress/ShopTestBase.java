@@ -4,6 +4,7 @@ import android.content.Context;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,9 +27,14 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import shopserver.ShopServer;
 
 import static org.junit.Assert.assertTrue;
@@ -73,6 +79,27 @@ public abstract class ShopTestBase {
         server.start();
     }
 
+    /**
+     * From now on the app's requests to the path get this status and body, as from a failing
+     * server; the others still reach the replacement server.
+     */
+    static void answer(String path, int code, String body) throws Exception {
+        setStatic("retrofit", null);
+        setStatic("httpClient", new OkHttpClient.Builder().addInterceptor(chain -> chain.request().url().encodedPath().endsWith(path)
+                ? new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(code).message("Server Error")
+                        .body(ResponseBody.create(MediaType.parse("application/json"), body)).build()
+                : chain.proceed(chain.request())));
+    }
+
+    /**
+     * Pulls a list down, as the user does to refresh it.
+     */
+    static void pull(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
     private static void setStatic(String name, Object value) throws Exception {
         Field field = AppClient.class.getDeclaredField(name);
         field.setAccessible(true);
@@ -98,6 +125,14 @@ public abstract class ShopTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper until every request sent so far is answered and its answer handled.
+     */
+    static void waitForAnswers() {
+        OkHttpClient client = (OkHttpClient) AppClient.getClient(context()).callFactory();
+        waitFor(() -> client.dispatcher().runningCallsCount() == 0);
     }
 
     /**
@@ -153,6 +188,14 @@ public abstract class ShopTestBase {
         main.binding.navigation.setSelectedItemId(tab);
         shadowOf(main.getMainLooper()).idle();
         return main;
+    }
+
+    /**
+     * Goes back from the page on top, as far as the end of its closing animation.
+     */
+    void back() {
+        main.getSupportFragmentManager().popBackStackImmediate();
+        shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /**

@@ -71,6 +71,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.MyView
                 holder.discountPercentTextView.setText(" -" + list.get(position).getDiscountPercent() + "%");
                 holder.discontPriceTextView.setText("Rp "+ NumberFormater.numberFormat(String.valueOf(list.get(position).getDiscountPrice())));
             } else {
+                holder.linearLayout.setVisibility(View.GONE);
                 holder.discontPriceTextView.setText("Rp "+ NumberFormater.numberFormat(String.valueOf(list.get(position).getPrice())));
             }
         }

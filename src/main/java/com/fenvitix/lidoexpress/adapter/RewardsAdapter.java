@@ -86,6 +86,8 @@ public class RewardsAdapter extends RecyclerView.Adapter<RewardsAdapter.MyView> 
         // reward shows the available label.
         if (my_point >= list.get(position).getPoint()) {
             holder.availableTextView.setVisibility(View.VISIBLE);
+        } else {
+            holder.availableTextView.setVisibility(View.GONE);
         }
 
         holder.item.setOnClickListener(new View.OnClickListener() {

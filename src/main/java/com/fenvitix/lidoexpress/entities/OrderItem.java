@@ -2,7 +2,9 @@ package com.fenvitix.lidoexpress.entities;
 
 import com.google.gson.annotations.SerializedName;
 
-public class OrderItem {
+import java.io.Serializable;
+
+public class OrderItem implements Serializable {
 
     @SerializedName("name")
     String name;

@@ -2,11 +2,13 @@ package com.fenvitix.lidoexpress.entities;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * One entry of a product's promo_item list. product is a nested Product parsed with it, not looked
  * up by productId here.
  */
-public class PromoItem {
+public class PromoItem implements Serializable {
 
     @SerializedName("id")
     int id;

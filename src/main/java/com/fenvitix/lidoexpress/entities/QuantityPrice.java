@@ -2,7 +2,9 @@ package com.fenvitix.lidoexpress.entities;
 
 import com.google.gson.annotations.SerializedName;
 
-public class QuantityPrice {
+import java.io.Serializable;
+
+public class QuantityPrice implements Serializable {
 
     @SerializedName("price")
     int price;

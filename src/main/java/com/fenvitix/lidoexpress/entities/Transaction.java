@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -69,7 +70,7 @@ public class Transaction implements Parcelable {
     String updatedAt;
 
     /**
-     * Filled only by Gson from the "order_items" array.
+     * Filled by Gson from the "order_items" array and carried in the parcel.
      */
     @SerializedName("order_items")
     List<OrderItem> orderItemList;
@@ -177,6 +178,7 @@ public class Transaction implements Parcelable {
         dest.writeInt(this.totalPrice);
         dest.writeString(this.createdAt);
         dest.writeString(this.updatedAt);
+        dest.writeList(this.orderItemList);
     }
 
     /**
@@ -201,6 +203,8 @@ public class Transaction implements Parcelable {
         this.totalPrice = in.readInt();
         this.createdAt = in.readString();
         this.updatedAt = in.readString();
+        this.orderItemList = new ArrayList<OrderItem>();
+        in.readList(this.orderItemList, OrderItem.class.getClassLoader());
     }
 
     /**

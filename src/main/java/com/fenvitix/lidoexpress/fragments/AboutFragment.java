@@ -65,10 +65,11 @@ public class AboutFragment extends Fragment {
 
         if (settings != null) {
             if (settings.getAboutUs() != null) {
-                // The about text is loaded as raw HTML. An empty or missing value leaves the
-                // WebView blank instead of loading an empty page.
+                // The about text is loaded as raw HTML, so a '#' or '%' in it is kept as written.
+                // An empty or missing value leaves the WebView blank instead of loading an empty
+                // page.
                 if (!TextUtils.isEmpty(settings.getAboutUs()))
-                        aboutWebView.loadData(settings.getAboutUs(), "text/html", null);
+                        aboutWebView.loadDataWithBaseURL(null, settings.getAboutUs(), "text/html", "UTF-8", null);
             }
         } else {
             // After the helper runs, settings are read again from preferences. Only content stored
@@ -78,7 +79,7 @@ public class AboutFragment extends Fragment {
             settings = new PreferenceUtil(getActivity()).getSettings();
             if (settings != null && settings.getAboutUs() != null) {
                 if (!TextUtils.isEmpty(settings.getAboutUs()))
-                    aboutWebView.loadData(settings.getAboutUs(), "text/html", null);
+                    aboutWebView.loadDataWithBaseURL(null, settings.getAboutUs(), "text/html", "UTF-8", null);
             }
         }
 

@@ -128,8 +128,9 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
             public void onClick(View view) {
                 // Builds the WhatsApp text parameter. %0a is a URL-encoded line break and %20 a
                 // space, so the message reads name, address and "(customer id):" on separate
-                // lines, then a blank line and the prefilled text.
-                String pesan = "&text=" + customer.getName() + "%0a" + customer.getAddress() + "%0a(" + customer.getCustomerId() + "):%0a%0aPesan%20saya...";
+                // lines, then a blank line and the prefilled text. Name and address are encoded,
+                // so characters such as & or # in them stay text.
+                String pesan = "&text=" + Uri.encode(customer.getName()) + "%0a" + Uri.encode(customer.getAddress()) + "%0a(" + customer.getCustomerId() + "):%0a%0aPesan%20saya...";
                 String link = "https://api.whatsapp.com/send?phone=+62 800000000" + pesan;
 
                 // If no activity can handle the link, startActivity throws. The catch shows a
@@ -252,8 +253,8 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
         // Menu screens replace the content of home_container and are pushed on the back stack, so
         // Back returns to this account screen.
         if (fragment != null) {
-            ft.replace(R.id.home_container, fragment);
             ft.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+            ft.replace(R.id.home_container, fragment);
             ft.addToBackStack(null);
             ft.commit();
         }
@@ -342,8 +343,8 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
         }
 
         if (fragment != null) {
-            ft.replace(R.id.home_container, fragment);
             ft.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+            ft.replace(R.id.home_container, fragment);
             ft.addToBackStack(null);
             ft.commit();
         }

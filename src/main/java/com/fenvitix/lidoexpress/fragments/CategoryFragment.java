@@ -217,8 +217,9 @@ public class CategoryFragment extends Fragment {
                     // check user have ever filter & sort the product
                     if (isSort) {
 
-                        // This is the same toggle as the sort button, so each retry of a sort
-                        // flips isHighest again and asks for the opposite order.
+                        // This is the same toggle as the sort button. isHighest is flipped back
+                        // first, so the retry asks for the order of the sort that failed.
+                        isHighest = !isHighest;
                         if (isHighest) {
                             isHighest = false;
 
@@ -379,9 +380,9 @@ public class CategoryFragment extends Fragment {
         // Only the four info items set fragment. Each one replaces home_container and goes on the
         // back stack, so Back returns to this list.
         if (fragment != null) {
-            fragmentTransaction.replace(R.id.home_container, fragment);
             fragmentTransaction.setCustomAnimations(android.R.anim.slide_in_left,
                     android.R.anim.slide_out_right);
+            fragmentTransaction.replace(R.id.home_container, fragment);
             fragmentTransaction.addToBackStack(null);
             fragmentTransaction.commit();
         }
@@ -454,7 +455,7 @@ public class CategoryFragment extends Fragment {
                 ProductsResponse upComingResponse = response.body();
 
                 swipeRefreshLayout.setRefreshing(false);
-                if (upComingResponse.isSuccess()) {
+                if (upComingResponse != null && upComingResponse.isSuccess()) {
 
                     //Check if products is not null then clear it
                     if (products != null) products.clear();
@@ -493,7 +494,7 @@ public class CategoryFragment extends Fragment {
                 ProductsResponse upComingResponse = response.body();
 
                 swipeRefreshLayout.setRefreshing(false);
-                if (upComingResponse.isSuccess()) {
+                if (upComingResponse != null && upComingResponse.isSuccess()) {
 
                     //Check if products is not null then clear it
                     if (products != null) products.clear();
@@ -532,7 +533,7 @@ public class CategoryFragment extends Fragment {
                 ProductsResponse upComingResponse = response.body();
 
                 swipeRefreshLayout.setRefreshing(false);
-                if (upComingResponse.isSuccess()) {
+                if (upComingResponse != null && upComingResponse.isSuccess()) {
 
                     //Check if products is not null then clear it
                     if (products != null) products.clear();
@@ -573,7 +574,7 @@ public class CategoryFragment extends Fragment {
                 ProductsResponse upComingResponse = response.body();
 
                 swipeRefreshLayout.setRefreshing(false);
-                if (upComingResponse.isSuccess()) {
+                if (upComingResponse != null && upComingResponse.isSuccess()) {
 
                     //Check if products is not null then clear it
                     if (products != null) products.clear();
@@ -612,7 +613,7 @@ public class CategoryFragment extends Fragment {
                 ProductsResponse upComingResponse = response.body();
 
                 swipeRefreshLayout.setRefreshing(false);
-                if (upComingResponse.isSuccess()) {
+                if (upComingResponse != null && upComingResponse.isSuccess()) {
 
                     // Check previous search result and show for recover if not found search result
                     List<Product> oldProducts = new ArrayList<>();

@@ -140,9 +140,9 @@ public class ChangePasswordFragment extends Fragment implements Validator.Valida
                     // CLEAR_TOP removes any activities above an existing MainActivity in the task.
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    // Zero resource ids ask for no enter or exit animation.
-                    getActivity().overridePendingTransition(0, 0);
+                    // Zero resource ids ask for no enter or exit animation, right after the start.
                     getActivity().startActivity(intent);
+                    getActivity().overridePendingTransition(0, 0);
                     Toast.makeText(getActivity(), body.getMessage(), Toast.LENGTH_SHORT).show();
                 }
                 else{

@@ -30,7 +30,7 @@ import retrofit2.Call;
 
 /**
  * Screen for editing the email. The whole Customer object is sent through editProfile, and the
- * local session is updated when the fragment is destroyed.
+ * local session is updated when the fragment is destroyed, with the email the server accepted.
  */
 public class EditEmailFragment extends Fragment implements Validator.ValidationListener {
 
@@ -87,8 +87,7 @@ public class EditEmailFragment extends Fragment implements Validator.ValidationL
             }
         });
 
-        // The customer starts with the original email, so onDestroy writes back that value if
-        // validation never succeeded.
+        // The customer, the request body, starts with the original email.
         customer.setEmail(getArguments().getString(KEY_EMAIL));
 
         return view;
@@ -96,8 +95,8 @@ public class EditEmailFragment extends Fragment implements Validator.ValidationL
 
     @Override
     public void onValidationSucceeded() {
-        // The email is set before the request is sent, so it stays changed even when the server
-        // rejects it.
+        // The email is set before the request is sent. The arguments keep the stored one until
+        // the server accepts it.
         customer.setEmail(emailET.getText().toString());
         editEmailProcess();
     }
@@ -125,6 +124,7 @@ public class EditEmailFragment extends Fragment implements Validator.ValidationL
             @Override
             public void onSuccess(BaseResponse body) {
                 if (body.isSuccess()){
+                    getArguments().putString(KEY_EMAIL, customer.getEmail());
                     // Popping the back stack leaves this screen, which in turn leads to onDestroy
                     // and the session update.
                     getActivity().getSupportFragmentManager().popBackStack();
@@ -141,11 +141,11 @@ public class EditEmailFragment extends Fragment implements Validator.ValidationL
     public void onDestroy() {
         super.onDestroy();
         progressDialog.dismiss();
-        // The session customer's email is overwritten with the last validated value, whether or
-        // not the server accepted it.
+        // The session customer's email is overwritten with the last value the server accepted,
+        // else with the one the screen opened with.
         PreferenceUtil preferenceUtil = new PreferenceUtil(getActivity());
         Customer customer1 = preferenceUtil.getCustomer();
-        customer1.setEmail(customer.getEmail());
+        customer1.setEmail(getArguments().getString(KEY_EMAIL));
 
         preferenceUtil.updateUserSession(customer1);
     }

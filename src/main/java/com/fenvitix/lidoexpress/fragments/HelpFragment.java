@@ -35,7 +35,7 @@ public class HelpFragment extends Fragment {
             // Fetched for the next visit; nothing is shown this time.
             new SettingsHelper(getActivity()).getSettings();
         } else if (!TextUtils.isEmpty(settings.getHelp())) {
-            helpWebView.loadData(settings.getHelp(), "text/html", null);
+            helpWebView.loadDataWithBaseURL(null, settings.getHelp(), "text/html", "UTF-8", null);
         }
         return view;
     }

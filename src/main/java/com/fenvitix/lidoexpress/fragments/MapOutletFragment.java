@@ -73,11 +73,11 @@ public class MapOutletFragment extends Fragment implements OnMapReadyCallback {
 
         PermissionUtil.askPermissions(getActivity());
 
-        // API 18 to 20 look the map up in the activity's fragment manager; API 17 and below and
-        // API 21 and above use the child manager. The R.id.map fragment must be registered in the
-        // chosen manager, or mapsFragment is null and initializeMap throws.
+        // The R.id.map fragment is inflated with this fragment's layout, so on every API level it
+        // is registered in the child manager; elsewhere mapsFragment would be null and
+        // initializeMap would throw.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            mapsFragment = (SupportMapFragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.map);
+            mapsFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
         } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mapsFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
         } else {

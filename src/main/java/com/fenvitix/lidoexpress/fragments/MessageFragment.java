@@ -102,8 +102,8 @@ public class MessageFragment extends Fragment {
 
             @Override
             public void onFailure(Call<MessagesResponse> call, Throwable t) {
-                // Hidden explicitly here before the error layout is shown.
-                progressDialog.hide();
+                // Dismissed explicitly here before the error layout is shown.
+                progressDialog.dismiss();
                 setErrorLayout();
             }
         });
@@ -169,8 +169,8 @@ public class MessageFragment extends Fragment {
                     getActivity().getSupportFragmentManager().beginTransaction();
             // Replaces the whole home container; addToBackStack lets Back return to this list,
             // which then reloads.
-            fragmentTransaction.replace(R.id.home_container, new AddMessageFragment());
             fragmentTransaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+            fragmentTransaction.replace(R.id.home_container, new AddMessageFragment());
             fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             fragmentTransaction.addToBackStack(null);
             fragmentTransaction.commit();

@@ -165,6 +165,11 @@ public class NewHomeFragment extends Fragment {
             // inside.
             setAds();
 
+            // A view made again, as on the way back from a category page, gets a new player, so
+            // the one before is released.
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             if (preferenceUtil.getSettings() != null) {
                 if (preferenceUtil.getSettings().getAudio() != null && !preferenceUtil.getSettings().getAudio().equals("")) {
                     // The settings hold only the audio file name, which is appended to the uploads
@@ -177,6 +182,14 @@ public class NewHomeFragment extends Fragment {
                     try {
                         mediaPlayer.setDataSource(audioUrl);
                         // Preparation runs in the background and this call returns immediately.
+                        // The play button waits for it, since a player still preparing can't start.
+                        view.findViewById(R.id.fab_audio).setEnabled(false);
+                        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer mp) {
+                                fab.setEnabled(true);
+                            }
+                        });
                         mediaPlayer.prepareAsync();
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -498,14 +511,14 @@ public class NewHomeFragment extends Fragment {
             return true;
         } else if (id == R.id.action_search) {
             // Opens the category page in search mode with every category and the first as current.
-            // categories.get(0) needs at least one category, and the list is empty until a load
-            // succeeds.
+            // The list is empty until a load succeeds; then a category with id 0, meaning none,
+            // stands in.
             ArrayList<Category> mCategories = new ArrayList<>(categories);
 
             FragmentManager fragmentManager1 = getFragmentManager();
             FragmentTransaction fragmentTransaction1 = fragmentManager1.beginTransaction();
 
-            fragmentTransaction1.replace(R.id.home_container, CategoryFragment.newInstance(mCategories, categories.get(0), true));
+            fragmentTransaction1.replace(R.id.home_container, CategoryFragment.newInstance(mCategories, categories.isEmpty() ? new Category() : categories.get(0), true));
 
             fragmentTransaction1.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             fragmentTransaction1.addToBackStack(null);
@@ -522,10 +535,10 @@ public class NewHomeFragment extends Fragment {
 
         // Only the settings-type pages set selectedFragment; cart and search are handled above.
         if (selectedFragment != null) {
-            fragmentTransaction.replace(R.id.home_container, selectedFragment);
             fragmentTransaction.setCustomAnimations(
                     android.R.anim.slide_in_left, android.R.anim.slide_out_right
             );
+            fragmentTransaction.replace(R.id.home_container, selectedFragment);
             fragmentTransaction.addToBackStack(null);
             fragmentTransaction.commit();
         }
@@ -544,7 +557,7 @@ public class NewHomeFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         progressDialog.dismiss();
-        // mediaPlayer is released here, since a new one is created on each onCreateView.
+        // The last player is released here; each onCreateView releases the one before it.
         mediaPlayer.release();
     }
 

@@ -108,7 +108,14 @@ public class SuggestionFragment extends Fragment implements Validator.Validation
 
                 progressDialog.dismiss();
 
-                if (jsonResponse.isSuccess()){
+                // As in onFailure, the answer can come after the fragment was detached.
+                if (getActivity() == null) {
+                    return;
+                }
+                if (jsonResponse == null) {
+                    // An error status brings no parsed body.
+                    Toast.makeText(getActivity(), response.message(), Toast.LENGTH_SHORT).show();
+                } else if (jsonResponse.isSuccess()){
                     Toast.makeText(getActivity(), jsonResponse.getMessage(), Toast.LENGTH_SHORT).show();
                     // On success the fragment pops itself and returns to the previous screen. On
                     // failure it stays, so the text can be sent again.

@@ -59,11 +59,12 @@ public class TermOfUseFragment extends Fragment {
             // The WebView is loaded only when the stored terms text is non-empty. Otherwise it
             // stays blank.
             if (settings.getTermOfUse() != null && !TextUtils.isEmpty(settings.getTermOfUse())) {
-                termOfUseWebView.loadData(settings.getTermOfUse(), "text/html", null);
+                termOfUseWebView.loadDataWithBaseURL(null, settings.getTermOfUse(), "text/html", "UTF-8", null);
             }
         } else {
             // With nothing stored, SettingsHelper is asked for settings, and preferences are read
-            // again right after the call.
+            // again right after the call. The fetch may not have stored them yet; the page then
+            // stays blank.
             SettingsHelper settinsHelper = new SettingsHelper(getActivity());
             settinsHelper.getSettings();
 
@@ -71,8 +72,8 @@ public class TermOfUseFragment extends Fragment {
 
             settings = preferenceUtil1.getSettings();
 
-            if (settings.getTermOfUse() != null && !TextUtils.isEmpty(settings.getTermOfUse())) {
-                termOfUseWebView.loadData(settings.getTermOfUse(), "text/html", null);
+            if (settings != null && settings.getTermOfUse() != null && !TextUtils.isEmpty(settings.getTermOfUse())) {
+                termOfUseWebView.loadDataWithBaseURL(null, settings.getTermOfUse(), "text/html", "UTF-8", null);
             }
         }
 

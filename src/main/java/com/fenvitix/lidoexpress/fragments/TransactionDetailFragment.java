@@ -364,6 +364,10 @@ public class TransactionDetailFragment extends Fragment implements View.OnClickL
         AppClient.getClient(getActivity()).create(AppService.class).rejectItem(transaction.getId(), status).enqueue(new DCSSimpleCallback<BaseResponse>(getActivity(), progressDialog) {
             @Override
             public void onSuccess(BaseResponse response) {
+                // The answer can come after the screen was left, when getActivity() is null.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.isSuccess()){
                     Toast.makeText(getActivity(), response.getMessage(), Toast.LENGTH_SHORT).show();
 

@@ -121,6 +121,10 @@ public class TransactionsFragment extends Fragment {
 
                     if (transactions != null) {
                         transactions.clear();
+                        // The adapter on screen holds the list just cleared.
+                        if (transactionsAdapter != null) {
+                            transactionsAdapter.notifyDataSetChanged();
+                        }
                     }
 
                     transactions = response.getTransactionList();
@@ -206,8 +210,8 @@ public class TransactionsFragment extends Fragment {
         }
 
         if (selectedFragment != null) {
-            trsaction.replace(R.id.home_container, selectedFragment);
             trsaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+            trsaction.replace(R.id.home_container, selectedFragment);
             trsaction.addToBackStack(null);
             trsaction.commit();
         }

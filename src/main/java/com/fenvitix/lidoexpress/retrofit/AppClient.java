@@ -141,7 +141,7 @@ public class AppClient {
             PreferenceUtil preferenceUtil = new PreferenceUtil(context);
 
             if (preferenceUtil.isLoggedIn()) {
-                newRequest.header("id", "");
+                newRequest.header("id", String.valueOf(preferenceUtil.getCustomer().getId()));
                 newRequest.header("token", preferenceUtil.getCustomer().getToken());
             }
 

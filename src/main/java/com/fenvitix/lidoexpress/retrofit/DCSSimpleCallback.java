@@ -14,6 +14,7 @@ import com.fenvitix.lidoexpress.fragments.NewHomeFragment;
 import com.fenvitix.lidoexpress.retrofit.response.BaseResponse;
 import com.fenvitix.lidoexpress.utils.PreferenceUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -81,13 +82,14 @@ public abstract class DCSSimpleCallback<T extends BaseResponse> implements Callb
 
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.setMessage(baseResponse.getMessage());
+                    // An empty error body parses to null; the status line's message stands in.
+                    builder.setMessage(baseResponse != null ? baseResponse.getMessage() : response.message());
                     builder.setTitle(activity.getString(R.string.alert_error_title));
 
                     builder.setPositiveButton(activity.getString(R.string.alert_error_positive_ok), null);
                     builder.create().show();
 
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
                 }
             }

@@ -42,7 +42,10 @@ public class LocationHelper {
             public void onResponse(Call<DistrictsResponse> call, Response<DistrictsResponse> response) {
                 hidePDialog();
                 DistrictsResponse districtsResponse = response.body();
-                if(districtsResponse.isSuccess()){
+                if (districtsResponse == null) {
+                    // An error status brings no parsed body.
+                    onGetDistrictListener.onFailed(response.message());
+                } else if(districtsResponse.isSuccess()){
                     for (District district : districtsResponse.getDistricts()) {
                         listDistricts.add(district);
                     }
@@ -55,7 +58,7 @@ public class LocationHelper {
 
             @Override
             public void onFailure(Call<DistrictsResponse> call, Throwable t) {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 onGetDistrictListener.onFailed(t.getMessage());
             }
         });
@@ -65,9 +68,10 @@ public class LocationHelper {
         progressDialog = new ProgressDialog(mContext);
         progressDialog.setMessage("Please wait");
         progressDialog.setCancelable(false);
+        progressDialog.show();
     }
 
     private void hidePDialog(){
-        progressDialog.hide();
+        progressDialog.dismiss();
     }
 }

@@ -100,10 +100,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Every tapped notification tells the opened activity which push type produced it.
         intent.putExtra(TYPE, type);
         // FLAG_ONE_SHOT lets the PendingIntent fire only once. The notification's id is its
-        // request code, so each notification keeps its own intent and extras.
+        // request code, so each notification keeps its own intent and extras; when two ids
+        // coincide, FLAG_UPDATE_CURRENT gives the newer notification's extras to the one it replaces.
         int notificationId = new Random().nextInt(100);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext())
