@@ -545,7 +545,7 @@ public class CartActivity extends LidoBaseActivity implements CompoundButton.OnC
       } else {
         //biaya promo
         for (int j = 0; j < products.get(i).getPromoItem().size(); j++) {
-          PromoItem promoItem = (PromoItem) products.get(i).getPromoItem().get(j);
+          PromoItem promoItem = products.get(i).getPromoItem().get(j);
           costValue = costValue + (promoItem.getPrice() * promoItem.getProduct().getQuantity());
         }
       }
@@ -593,7 +593,7 @@ public class CartActivity extends LidoBaseActivity implements CompoundButton.OnC
         } else {
           //biaya promo
           for (int j = 0; j < products.get(i).getPromoItem().size(); j++) {
-            PromoItem promoItem = (PromoItem) products.get(i).getPromoItem().get(j);
+            PromoItem promoItem = products.get(i).getPromoItem().get(j);
             costValue = costValue + (promoItem.getPrice() * promoItem.getProduct().getQuantity());
           }
         }

@@ -28,7 +28,6 @@ import com.fenvitix.lidoexpress.interfaces.PassDataMap;
 import com.fenvitix.lidoexpress.utils.CostHelper;
 import com.fenvitix.lidoexpress.utils.LocationHelper;
 import com.fenvitix.lidoexpress.utils.PreferenceUtil;
-import com.rengwuxian.materialedittext.MaterialEditText;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,13 +88,13 @@ public class CheckoutProfileActivity extends LidoBaseActivity implements Compoun
         costHelper = new CostHelper();
         preferenceUtil = new PreferenceUtil(this);
 
-        isNewProfileCB = (CheckBox) findViewById(R.id.alamat_baru_check_box);
-        nextBut = (Button) findViewById(R.id.lanjut_button);
-        payMethodSpinner = (Spinner) findViewById(R.id.pay_method_spinner);
-        newAddressContainer = (LinearLayout) findViewById(R.id.new_address_container);
-        addressET = (MaterialEditText) findViewById(R.id.address_edit_text);
-        phoneET = (MaterialEditText) findViewById(R.id.phone_edit_text);
-        selectMapButton = (Button) findViewById(R.id.selectmap_button);
+        isNewProfileCB = findViewById(R.id.alamat_baru_check_box);
+        nextBut = findViewById(R.id.lanjut_button);
+        payMethodSpinner = findViewById(R.id.pay_method_spinner);
+        newAddressContainer = findViewById(R.id.new_address_container);
+        addressET = findViewById(R.id.address_edit_text);
+        phoneET = findViewById(R.id.phone_edit_text);
+        selectMapButton = findViewById(R.id.selectmap_button);
 
         ArrayAdapter payMethodAdapter = ArrayAdapter.createFromResource(this, R.array.pay_method_array, android.R.layout.simple_spinner_item);
         payMethodAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);// The drop down vieww

@@ -42,7 +42,7 @@ public class RewardsActivity extends LidoBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rewards);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.title_activity_rewards));
@@ -52,13 +52,13 @@ public class RewardsActivity extends LidoBaseActivity {
         my_point = getIntent().getIntExtra(KEY_MY_POINT, 0);
 
         //Init View
-        rewardRecyclerView = (RecyclerView) findViewById(R.id.reward_recyclerview);
-        emptyTextView = (TextView) findViewById(R.id.empty_reward_text_view);
+        rewardRecyclerView = findViewById(R.id.reward_recyclerview);
+        emptyTextView = findViewById(R.id.empty_reward_text_view);
 
-        mypointTextView = (TextView) findViewById(R.id.my_point_textview);
+        mypointTextView = findViewById(R.id.my_point_textview);
         mypointTextView.setText(my_point + " poin");
         //Swipe
-        homeSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.reward_swiperefreshlayout);
+        homeSwipeRefreshLayout = findViewById(R.id.reward_swiperefreshlayout);
         homeSwipeListener = new SwipeListener();
         // Runs the first load directly, because setting the listener does not trigger it.
         // homeSwipeRefreshLayout has to be assigned before this call, since getRewards uses it.

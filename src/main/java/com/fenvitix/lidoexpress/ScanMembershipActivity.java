@@ -39,7 +39,7 @@ public class ScanMembershipActivity extends LidoBaseActivity implements ZBarScan
         progressDialog.setMessage("Processing...");
 
         mScannerView = new ZBarScannerView(this);    // Programmatically initialize the scanner view
-        FrameLayout contentFrame = (FrameLayout) findViewById(R.id.frame);
+        FrameLayout contentFrame = findViewById(R.id.frame);
         contentFrame.addView(mScannerView);                // Set the scanner view as the content view
     }
 

@@ -41,7 +41,7 @@ public class ScanQRActivity extends LidoBaseActivity implements ZBarScannerView.
         super.onCreate(state);
         setContentView(R.layout.activity_scan_qr);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.title_activity_scan_qr);
@@ -54,7 +54,7 @@ public class ScanQRActivity extends LidoBaseActivity implements ZBarScannerView.
         // The starting intent must carry extras with a Redeem under "redeem". Without them this
         // line or showList below throws.
         redeem = getIntent().getExtras().getParcelable(KEY_REDEEM);
-        FrameLayout contentFrame = (FrameLayout) findViewById(R.id.frame);
+        FrameLayout contentFrame = findViewById(R.id.frame);
         contentFrame.addView(mScannerView);                // Set the scanner view as the content view
 
         //init view

@@ -197,16 +197,16 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyView> {
 
         public MyView(View view) {
             super(view);
-            item1 = (LinearLayout) view.findViewById(R.id.item_linear_layout);
+            item1 = view.findViewById(R.id.item_linear_layout);
             detailCartLinearLayout = view.findViewById(R.id.detail_cart_linear_layout);
-            nameTextView = (TextView) view.findViewById(R.id.product_name);
+            nameTextView = view.findViewById(R.id.product_name);
 
-            productIV = (ImageView) view.findViewById(R.id.image);
-            subTotalTV = (TextView) view.findViewById(R.id.subtotal_text_view);
-            descTV = (TextView) view.findViewById(R.id.product_description);
+            productIV = view.findViewById(R.id.image);
+            subTotalTV = view.findViewById(R.id.subtotal_text_view);
+            descTV = view.findViewById(R.id.product_description);
 
-            editTV = (TextView) view.findViewById(R.id.edit_textview);
-            deleteTV = (TextView) view.findViewById(R.id.delete_textview);
+            editTV = view.findViewById(R.id.edit_textview);
+            deleteTV = view.findViewById(R.id.delete_textview);
         }
 
         public void bind(final Product item, final CartAdapter.OnItemClickListener listener, final int position) {

@@ -83,14 +83,14 @@ public class ProductOrderListAdapter extends RecyclerView.Adapter<ProductOrderLi
 
         public MyView(View view) {
             super(view);
-            item = (LinearLayout) view.findViewById(R.id.item_linear_layout);
+            item = view.findViewById(R.id.item_linear_layout);
 
-            nameTextView = (TextView) view.findViewById(R.id.product_name);
-            priceTextView = (TextView) view.findViewById(R.id.product_price);
-            qtyTextView = (TextView) view.findViewById(R.id.product_quantity);
-            notesTextView = (TextView) view.findViewById(R.id.notes);
+            nameTextView = view.findViewById(R.id.product_name);
+            priceTextView = view.findViewById(R.id.product_price);
+            qtyTextView = view.findViewById(R.id.product_quantity);
+            notesTextView = view.findViewById(R.id.notes);
 
-            image = (ImageView) view.findViewById(R.id.image);
+            image = view.findViewById(R.id.image);
         }
     }
 

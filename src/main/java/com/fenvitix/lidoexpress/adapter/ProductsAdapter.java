@@ -113,12 +113,12 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.MyView
 
         public MyView(View view) {
             super(view);
-            cardView = (CardView) view.findViewById(R.id.cardview);
-            nameTextView = (TextView) view.findViewById(R.id.product_name);
-            originalPriceTextView = (TextView) view.findViewById(R.id.product_original_price);
-            discontPriceTextView = (TextView) view.findViewById(R.id.product_price);
-            discountPercentTextView = (TextView) view.findViewById(R.id.product_discont_percent);
-            image = (ImageView) view.findViewById(R.id.image);
+            cardView = view.findViewById(R.id.cardview);
+            nameTextView = view.findViewById(R.id.product_name);
+            originalPriceTextView = view.findViewById(R.id.product_original_price);
+            discontPriceTextView = view.findViewById(R.id.product_price);
+            discountPercentTextView = view.findViewById(R.id.product_discont_percent);
+            image = view.findViewById(R.id.image);
             linearLayout = view.findViewById(R.id.discont_linear_layout);
         }
     }

@@ -37,12 +37,12 @@ public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.MyViewHolder
 
         public MyViewHolder(View view) {
             super(view);
-            productNameTextView = (TextView) view.findViewById(R.id.promo_name);
-            pricePromoTextView = (TextView) view.findViewById(R.id.promo_price);
-            descPromoTextView = (TextView) view.findViewById(R.id.promo_desc);
-            datePromoTextView = (TextView) view.findViewById(R.id.promo_date);
-            promoImageView = (ImageView) view.findViewById(R.id.image_promo);
-            cardView = (CardView) view.findViewById(R.id.cardview);
+            productNameTextView = view.findViewById(R.id.promo_name);
+            pricePromoTextView = view.findViewById(R.id.promo_price);
+            descPromoTextView = view.findViewById(R.id.promo_desc);
+            datePromoTextView = view.findViewById(R.id.promo_date);
+            promoImageView = view.findViewById(R.id.image_promo);
+            cardView = view.findViewById(R.id.cardview);
         }
     }
 

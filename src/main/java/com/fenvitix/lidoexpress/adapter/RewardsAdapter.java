@@ -41,12 +41,12 @@ public class RewardsAdapter extends RecyclerView.Adapter<RewardsAdapter.MyView> 
 
         public MyView(View view) {
             super(view);
-            item = (LinearLayout) view.findViewById(R.id.item_linear_layout);
-            nameTextView = (TextView) view.findViewById(R.id.name_reward);
-            pointTextView = (TextView) view.findViewById(R.id.point_reward);
-            descTextView = (TextView) view.findViewById(R.id.desc_reward);
-            availableTextView = (TextView) view.findViewById(R.id.available_status);
-            rewardIV = (ImageView) view.findViewById(R.id.image_reward);
+            item = view.findViewById(R.id.item_linear_layout);
+            nameTextView = view.findViewById(R.id.name_reward);
+            pointTextView = view.findViewById(R.id.point_reward);
+            descTextView = view.findViewById(R.id.desc_reward);
+            availableTextView = view.findViewById(R.id.available_status);
+            rewardIV = view.findViewById(R.id.image_reward);
         }
     }
 

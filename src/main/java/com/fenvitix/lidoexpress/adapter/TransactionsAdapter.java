@@ -33,10 +33,10 @@ public class TransactionsAdapter extends RecyclerView.Adapter<TransactionsAdapte
         public CardView cardView;
         public MyView(View view) {
             super(view);
-            cardView = (CardView) view.findViewById(R.id.cardview) ;
-            totalTextView = (TextView) view.findViewById(R.id.transactons_name);
-            dateTextView = (TextView) view.findViewById(R.id.transactons_date);
-            statusTextView = (TextView) view.findViewById(R.id.transactons_status);
+            cardView = view.findViewById(R.id.cardview) ;
+            totalTextView = view.findViewById(R.id.transactons_name);
+            dateTextView = view.findViewById(R.id.transactons_date);
+            statusTextView = view.findViewById(R.id.transactons_status);
         }
     }
 

@@ -30,11 +30,11 @@ public class TransactionsDetailAdapter extends RecyclerView.Adapter<Transactions
 
         public MyView(View view) {
             super(view);
-            nameTextView = (TextView) view.findViewById(R.id.transactons_detail_name);
-            priceTextView = (TextView) view.findViewById(R.id.transactons_detail_price);
-            totalTextView = (TextView) view.findViewById(R.id.transactons_detail_total);
-            rejectStatusTextView = (TextView) view.findViewById(R.id.reject_status_textview);
-            image = (ImageView) view.findViewById(R.id.image);
+            nameTextView = view.findViewById(R.id.transactons_detail_name);
+            priceTextView = view.findViewById(R.id.transactons_detail_price);
+            totalTextView = view.findViewById(R.id.transactons_detail_total);
+            rejectStatusTextView = view.findViewById(R.id.reject_status_textview);
+            image = view.findViewById(R.id.image);
         }
     }
 

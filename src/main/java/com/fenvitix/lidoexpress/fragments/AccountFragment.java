@@ -122,7 +122,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
 
         setProfile();
 
-        fab = (FloatingActionButton) view.findViewById(R.id.fab_chat);
+        fab = view.findViewById(R.id.fab_chat);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

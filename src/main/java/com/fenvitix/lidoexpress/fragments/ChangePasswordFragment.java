@@ -68,9 +68,9 @@ public class ChangePasswordFragment extends Fragment implements Validator.Valida
         progressDialog.setMessage(getResources().getString(R.string.please_wait));
         progressDialog.setCancelable(false);
 
-        oldPasswordET = (MaterialEditText) view.findViewById(R.id.old_password_edit_text);
-        newPasswordET = (MaterialEditText) view.findViewById(R.id.new_password_edit_text);
-        confPasswordET = (MaterialEditText) view.findViewById(R.id.conf_password_edit_text);
+        oldPasswordET = view.findViewById(R.id.old_password_edit_text);
+        newPasswordET = view.findViewById(R.id.new_password_edit_text);
+        confPasswordET = view.findViewById(R.id.conf_password_edit_text);
 
         // The Validator reads the annotations on this fragment's fields, so the three fields must
         // be assigned before validate() runs.

@@ -88,20 +88,20 @@ public class DetailProductFragment extends DialogFragment {
         products = new ArrayList<>();
 
         //get view
-        nameTextView = (TextView) view.findViewById(R.id.product_name);
-        originalPriceTextView = (TextView) view.findViewById(R.id.product_original_price);
-        discontPriceTextView = (TextView) view.findViewById(R.id.product_price);
-        discountPercentTextView = (TextView) view.findViewById(R.id.product_discont_percent);
-        descPercentTextView = (TextView) view.findViewById(R.id.product_desc);
-        dateProductPromoTextView = (TextView) view.findViewById(R.id.product_promo_date);
-        image = (ImageView) view.findViewById(R.id.image);
-        linearLayout = (LinearLayout) view.findViewById(R.id.discont_linear_layout);
-        simpanButton = (Button) view.findViewById(R.id.simpan_keranjang);
-        hapusButton = (Button) view.findViewById(R.id.hapus_keranjang);
-        plus = (ImageView) view.findViewById(R.id.plus_image_view);
-        minus = (ImageView) view.findViewById(R.id.minus_image_view);
-        qty = (EditText) view.findViewById(R.id.qty_text_view);
-        qtyLayout = (LinearLayout)view.findViewById(R.id.qty_layout);
+        nameTextView = view.findViewById(R.id.product_name);
+        originalPriceTextView = view.findViewById(R.id.product_original_price);
+        discontPriceTextView = view.findViewById(R.id.product_price);
+        discountPercentTextView = view.findViewById(R.id.product_discont_percent);
+        descPercentTextView = view.findViewById(R.id.product_desc);
+        dateProductPromoTextView = view.findViewById(R.id.product_promo_date);
+        image = view.findViewById(R.id.image);
+        linearLayout = view.findViewById(R.id.discont_linear_layout);
+        simpanButton = view.findViewById(R.id.simpan_keranjang);
+        hapusButton = view.findViewById(R.id.hapus_keranjang);
+        plus = view.findViewById(R.id.plus_image_view);
+        minus = view.findViewById(R.id.minus_image_view);
+        qty = view.findViewById(R.id.qty_text_view);
+        qtyLayout = view.findViewById(R.id.qty_layout);
 
         //cek type
         product = getArguments().getParcelable(KEY_PRODUCT);

@@ -72,7 +72,7 @@ public class EditEmailFragment extends Fragment implements Validator.ValidationL
         progressDialog.setMessage(getResources().getString(R.string.please_wait));
         progressDialog.setCancelable(false);
 
-        emailET = (MaterialEditText) view.findViewById(R.id.new_email_edit_text);
+        emailET = view.findViewById(R.id.new_email_edit_text);
         // The field starts with the email passed to newInstance.
         emailET.setText(getArguments().getString(KEY_EMAIL));
 

@@ -60,7 +60,7 @@ public class EditPhoneFragment extends Fragment implements Validator.ValidationL
         progressDialog.setMessage(getResources().getString(R.string.please_wait));
         progressDialog.setCancelable(false);
 
-        phoneET = (MaterialEditText) view.findViewById(R.id.phone_edit_text);
+        phoneET = view.findViewById(R.id.phone_edit_text);
         phoneET.setText(getArguments().getString(KEY_PHONE));
 
         validator = new Validator(this);

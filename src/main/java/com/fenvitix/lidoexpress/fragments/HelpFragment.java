@@ -27,7 +27,7 @@ public class HelpFragment extends Fragment {
         ((AppCompatActivity) getActivity()).getSupportActionBar().setHomeButtonEnabled(true);
 
         View view = inflater.inflate(R.layout.fragment_term_of_use, container, false);
-        WebView helpWebView = (WebView) view.findViewById(R.id.term_of_use_webview);
+        WebView helpWebView = view.findViewById(R.id.term_of_use_webview);
         helpWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
         Settings settings = new PreferenceUtil(getActivity()).getSettings();

@@ -26,7 +26,7 @@ public class MembershipDescFragment extends DialogFragment {
         // Expects a customer in preferences; a null customer throws at the status check below.
         customer = new PreferenceUtil(getActivity()).getCustomer();
 
-        scanButton = (Button) view.findViewById(R.id.scan_button);
+        scanButton = view.findViewById(R.id.scan_button);
         scanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -65,9 +65,9 @@ public class MessageFragment extends Fragment {
         progressDialog.setMessage(getResources().getString(R.string.please_wait));
         progressDialog.setCancelable(false);
 
-        messageRecyclerView = (RecyclerView) view.findViewById(R.id.message_recyclerview);
-        noMessageTextView = (TextView) view.findViewById(R.id.no_message_textview);
-        buttonRetry = (Button) view.findViewById(R.id.button_retry);
+        messageRecyclerView = view.findViewById(R.id.message_recyclerview);
+        noMessageTextView = view.findViewById(R.id.no_message_textview);
+        buttonRetry = view.findViewById(R.id.button_retry);
 
         // Loads on every view creation, including when returning from the back stack, so the list
         // is refetched each time.

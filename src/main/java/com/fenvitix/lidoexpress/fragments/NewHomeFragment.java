@@ -130,16 +130,16 @@ public class NewHomeFragment extends Fragment {
             progressDialog.setMessage(getResources().getString(R.string.please_wait));
             progressDialog.setCancelable(false);
 
-            emptyCatalog = (TextView) view.findViewById(R.id.empty_product_text_view);
+            emptyCatalog = view.findViewById(R.id.empty_product_text_view);
 
-            bannerImageView = (ImageView) view.findViewById(R.id.banner_imageview);
-            buttonRetry = (Button) view.findViewById(R.id.button_retry);
+            bannerImageView = view.findViewById(R.id.banner_imageview);
+            buttonRetry = view.findViewById(R.id.button_retry);
 
-            pagerIndicator = (PagerIndicator) view.findViewById(R.id.ads_pager_indicator);
-            sliderLayout = (SliderLayout) view.findViewById(R.id.ads_slider_layout);
+            pagerIndicator = view.findViewById(R.id.ads_pager_indicator);
+            sliderLayout = view.findViewById(R.id.ads_slider_layout);
             sliderLayout.setCustomIndicator(pagerIndicator);
 
-            homeSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.catalog_swiperefreshlayout);
+            homeSwipeRefreshLayout = view.findViewById(R.id.catalog_swiperefreshlayout);
             homeSwipeListener = new SwipeListener();
             // Called directly to do the first load. It must follow the isSavedInstance check and
             // the lookup of homeSwipeRefreshLayout, which getCatalog uses.
@@ -213,7 +213,7 @@ public class NewHomeFragment extends Fragment {
                 }
             });
 
-            fab = (FloatingActionButton) view.findViewById(R.id.fab_audio);
+            fab = view.findViewById(R.id.fab_audio);
             fab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -406,7 +406,7 @@ public class NewHomeFragment extends Fragment {
 
         final int total = catalog.getCategories().size();
 
-        LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.home_linear_layout);
+        LinearLayout linearLayout = view.findViewById(R.id.home_linear_layout);
 
         if (linearLayout.getChildCount() > 0) {
             // Rows are rebuilt from scratch on every load.
@@ -429,7 +429,7 @@ public class NewHomeFragment extends Fragment {
 
                 TextView seeAllTextView = ((TextView) childView.findViewById(R.id.catalog_category_textview));
 
-                RecyclerView mRecyclerView = (RecyclerView) childView.findViewById(R.id.catalog_category_recyclerview);
+                RecyclerView mRecyclerView = childView.findViewById(R.id.catalog_category_recyclerview);
                 mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
                 mRecyclerView.setAdapter(productsAdapter = new ProductsAdapter(getActivity(), products));
 
@@ -470,7 +470,7 @@ public class NewHomeFragment extends Fragment {
         if (catalog.getPromo().size() > 0) {
             view.findViewById(R.id.promo_linearlayout).setVisibility(View.VISIBLE);
 
-            RecyclerView mRecyclerView = (RecyclerView) view.findViewById(R.id.promo_recycleview);
+            RecyclerView mRecyclerView = view.findViewById(R.id.promo_recycleview);
             mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
             mRecyclerView.setAdapter(promoAdapter = new PromoAdapter(getActivity(), catalog.getPromo()));
         } else {

@@ -79,8 +79,8 @@ public class PointsFragment extends Fragment {
 
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_points, container, false);
-        pointRecyclerView = (RecyclerView) view.findViewById(R.id.point_recyclerview);
-        noPointTextView = (TextView) view.findViewById(R.id.no_point_textview);
+        pointRecyclerView = view.findViewById(R.id.point_recyclerview);
+        noPointTextView = view.findViewById(R.id.no_point_textview);
 
         setPoints();
 

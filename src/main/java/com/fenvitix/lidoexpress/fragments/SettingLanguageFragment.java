@@ -48,11 +48,11 @@ public class SettingLanguageFragment extends Fragment implements View.OnClickLis
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_setting_language, container, false);
 
-        englishImageView = (ImageView) view.findViewById(R.id.english_image_view);
-        bahasaImageView = (ImageView) view.findViewById(R.id.bahasa_image_view);
+        englishImageView = view.findViewById(R.id.english_image_view);
+        bahasaImageView = view.findViewById(R.id.bahasa_image_view);
 
-        englishLinearLayout = (LinearLayout) view.findViewById(R.id.english_linear_layout);
-        bahasaLinearLayout = (LinearLayout) view.findViewById(R.id.bahasa_linear_layout);
+        englishLinearLayout = view.findViewById(R.id.english_linear_layout);
+        bahasaLinearLayout = view.findViewById(R.id.bahasa_linear_layout);
 
         englishLinearLayout.setOnClickListener(this);
         bahasaLinearLayout.setOnClickListener(this);

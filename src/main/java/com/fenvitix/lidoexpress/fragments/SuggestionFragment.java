@@ -65,8 +65,8 @@ public class SuggestionFragment extends Fragment implements Validator.Validation
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage(getActivity().getResources().getString(R.string.please_wait));
 
-        saranET = (MaterialEditText) view.findViewById(R.id.saran_edit_text);
-        kirimBut = (Button) view.findViewById(R.id.kirim_button);
+        saranET = view.findViewById(R.id.saran_edit_text);
+        kirimBut = view.findViewById(R.id.kirim_button);
 
         // The Validator scans this fragment's annotated fields and reports back through
         // onValidationSucceeded or onValidationFailed.

@@ -44,7 +44,7 @@ public class TermOfUseFragment extends Fragment {
         ((AppCompatActivity) getActivity()).getSupportActionBar().setHomeButtonEnabled(true);
 
         View view = inflater.inflate(R.layout.fragment_term_of_use, container, false);
-        WebView termOfUseWebView = (WebView) view.findViewById(R.id.term_of_use_webview);
+        WebView termOfUseWebView = view.findViewById(R.id.term_of_use_webview);
         // Renders the WebView through a software layer instead of a hardware one.
         termOfUseWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 

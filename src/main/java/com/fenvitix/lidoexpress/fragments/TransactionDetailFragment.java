@@ -102,17 +102,17 @@ public class TransactionDetailFragment extends Fragment implements View.OnClickL
         progressDialog.setMessage(getActivity().getResources().getString(R.string.please_wait));
 
 
-        rejectNotesTextView = (TextView) layoutView.findViewById(R.id.transactons_reject_note);
-        statusTextView = (TextView) layoutView.findViewById(R.id.transactons_status);
-        totalTextView = (TextView) layoutView.findViewById(R.id.transactons_total_price);
-        dateTextView = (TextView) layoutView.findViewById(R.id.transactons_date);
-        emptyTextView = (TextView) layoutView.findViewById(R.id.empty_transaction_text_view);
-        rejectItemLinearLayout = (LinearLayout) layoutView.findViewById(R.id.reject_item_linearlayout);
-        agreeButton = (Button) layoutView.findViewById(R.id.reject_item_accept_button);
-        declineButton = (Button) layoutView.findViewById(R.id.reject_item_decline_button);
+        rejectNotesTextView = layoutView.findViewById(R.id.transactons_reject_note);
+        statusTextView = layoutView.findViewById(R.id.transactons_status);
+        totalTextView = layoutView.findViewById(R.id.transactons_total_price);
+        dateTextView = layoutView.findViewById(R.id.transactons_date);
+        emptyTextView = layoutView.findViewById(R.id.empty_transaction_text_view);
+        rejectItemLinearLayout = layoutView.findViewById(R.id.reject_item_linearlayout);
+        agreeButton = layoutView.findViewById(R.id.reject_item_accept_button);
+        declineButton = layoutView.findViewById(R.id.reject_item_decline_button);
 
         //Setup RecyclerView
-        transactionsDetailRecyclerView = (RecyclerView) layoutView.findViewById(R.id.products_recyclerview);
+        transactionsDetailRecyclerView = layoutView.findViewById(R.id.products_recyclerview);
 
         //Setting linear layout
         RecyclerViewLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);

@@ -126,10 +126,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * "register" show a notification. "settings" and "outlets" only refresh stored preferences,
      * with nothing shown to the user. Other types are ignored.
      */
-    private void parseResult(Map map){
-        String type = (String)map.get(TYPE);
+    private void parseResult(Map<String, String> map){
+        String type = map.get(TYPE);
         Timber.d(type);
-        String dataString = (String)map.get("data");
+        String dataString = map.get("data");
 
         if(type.equalsIgnoreCase(MESSAGE)){
             Message message = new Gson().fromJson(dataString, Message.class);
