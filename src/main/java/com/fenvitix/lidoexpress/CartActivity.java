@@ -317,14 +317,12 @@ public class CartActivity extends LidoBaseActivity implements CompoundButton.OnC
       @Override
       public void onFailure(Call<CartResponse> call, Throwable t) {
         progressDialog.hide();
-        if (CartActivity.this != null) {
-          AppClient.showToastFailure(CartActivity.this, call, t, progressDialog);
-          // The error layout's retry button calls init again, which re-reads the stored cart and
-          // asks the server again.
-          errorLayout.setVisibility(View.VISIBLE);
-          cartRecyclerView.setVisibility(View.GONE);
-          checkoutBut.setVisibility(View.GONE);
-        }
+        AppClient.showToastFailure(CartActivity.this, call, t, progressDialog);
+        // The error layout's retry button calls init again, which re-reads the stored cart and
+        // asks the server again.
+        errorLayout.setVisibility(View.VISIBLE);
+        cartRecyclerView.setVisibility(View.GONE);
+        checkoutBut.setVisibility(View.GONE);
       }
     });
 
@@ -351,12 +349,10 @@ public class CartActivity extends LidoBaseActivity implements CompoundButton.OnC
       @Override
       public void onFailure(Call<ProductsResponse> call, Throwable t) {
         progressDialog.hide();
-        if (CartActivity.this != null) {
-          AppClient.showToastFailure(CartActivity.this, call, t, progressDialog);
-          errorLayout.setVisibility(View.VISIBLE);
-          cartRecyclerView.setVisibility(View.GONE);
-          checkoutBut.setVisibility(View.GONE);
-        }
+        AppClient.showToastFailure(CartActivity.this, call, t, progressDialog);
+        errorLayout.setVisibility(View.VISIBLE);
+        cartRecyclerView.setVisibility(View.GONE);
+        checkoutBut.setVisibility(View.GONE);
       }
     });
   }

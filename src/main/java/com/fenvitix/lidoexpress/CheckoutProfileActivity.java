@@ -114,8 +114,7 @@ public class CheckoutProfileActivity extends LidoBaseActivity implements Compoun
      * read its distance to the customer and its id.
      */
     private Outlet getClosestOutlet(double latitude, double longitude) {
-        Outlet defOutlet = costHelper.getDistanceBetween(preferenceUtil.getOutletsFromSharedPreferences(),latitude,longitude);
-        return defOutlet;
+        return costHelper.getDistanceBetween(preferenceUtil.getOutletsFromSharedPreferences(),latitude,longitude);
     }
 
     @Override

@@ -123,10 +123,7 @@ public class RewardsActivity extends LidoBaseActivity {
             @Override
             public void onFailure(Call<RewardsResponse> call, Throwable t) {
                 swipeRefreshLayout.setRefreshing(false);
-                RewardsActivity activity = RewardsActivity.this;
-                if (activity != null){
-                    AppClient.showToastFailure(activity, call, t, null);
-                }
+                AppClient.showToastFailure(RewardsActivity.this, call, t, null);
             }
         });
     }

@@ -122,13 +122,10 @@ public class ScanQRActivity extends LidoBaseActivity implements ZBarScannerView.
             @Override
             public void onFailure(Call<RedeemResponse> call, Throwable t) {
                 progressDialog.dismiss();
-                ScanQRActivity activity = ScanQRActivity.this;
-                if (activity != null){
-                    AppClient.showToastFailure(activity, call, t, progressDialog);
-                    // The camera starts again as in onResume, so the code can be scanned again.
-                    mScannerView.setResultHandler(activity);
-                    mScannerView.startCamera();
-                }
+                AppClient.showToastFailure(ScanQRActivity.this, call, t, progressDialog);
+                // The camera starts again as in onResume, so the code can be scanned again.
+                mScannerView.setResultHandler(ScanQRActivity.this);
+                mScannerView.startCamera();
             }
         });
     }

@@ -49,7 +49,6 @@ public class AboutFragment extends Fragment {
         try {
             PackageInfo packageInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
             String versionName = packageInfo.versionName;
-            int versionCode = packageInfo.versionCode;
             // Only versionName is displayed, for example "Lido Express (1.2)".
             versionTextView.setText("Lido Express (" + versionName + ")");
         } catch (PackageManager.NameNotFoundException e) {

@@ -357,7 +357,6 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
      */
     private void showLidoMembership() {
         FragmentManager fm2 = getActivity().getSupportFragmentManager();
-        PreferenceUtil prefUtil = new PreferenceUtil(getActivity());
 
         if (prefUtil.getCustomer().getStatus() == 0) {
             MembershipDescFragment memberDescriptionDialogFragment = new MembershipDescFragment();

@@ -77,8 +77,7 @@ public class BarcodeFragment extends Fragment {
      */
     public void generateBarCode(String data) {
 
-        Writer codeWriter;
-        codeWriter = new Code128Writer();
+        Writer codeWriter = new Code128Writer();
         int height = 200;
         int width = 700;
         Timber.d("prepare");

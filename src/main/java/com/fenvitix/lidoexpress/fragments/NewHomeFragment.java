@@ -427,8 +427,6 @@ public class NewHomeFragment extends Fragment {
 
                 ((TextView) childView.findViewById(R.id.catalog_category_textview)).setText(categoryName);
 
-                TextView seeAllTextView = ((TextView) childView.findViewById(R.id.catalog_category_textview));
-
                 RecyclerView mRecyclerView = childView.findViewById(R.id.catalog_category_recyclerview);
                 mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
                 mRecyclerView.setAdapter(productsAdapter = new ProductsAdapter(getActivity(), products));

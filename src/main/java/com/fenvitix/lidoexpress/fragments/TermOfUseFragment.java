@@ -65,12 +65,8 @@ public class TermOfUseFragment extends Fragment {
             // With nothing stored, SettingsHelper is asked for settings, and preferences are read
             // again right after the call. The fetch may not have stored them yet; the page then
             // stays blank.
-            SettingsHelper settinsHelper = new SettingsHelper(getActivity());
-            settinsHelper.getSettings();
-
-            PreferenceUtil preferenceUtil1 = new PreferenceUtil(getActivity());
-
-            settings = preferenceUtil1.getSettings();
+            new SettingsHelper(getActivity()).getSettings();
+            settings = new PreferenceUtil(getActivity()).getSettings();
 
             if (settings != null && settings.getTermOfUse() != null && !TextUtils.isEmpty(settings.getTermOfUse())) {
                 termOfUseWebView.loadDataWithBaseURL(null, settings.getTermOfUse(), "text/html", "UTF-8", null);

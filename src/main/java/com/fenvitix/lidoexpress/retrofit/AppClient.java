@@ -117,10 +117,7 @@ public class AppClient {
                         .message("OK")
                         .build();
             }else{
-                okhttp3.Request original2 = chain.request();
-                okhttp3.Request request2 = original2.newBuilder().build();
-
-                return chain.proceed(request2);
+                return chain.proceed(chain.request());
             }
         }
     }

@@ -20,7 +20,6 @@ public class CostHelper {
 
     // Stores each outlet's distance (km) to the customer and returns the nearest outlet.
     public Outlet getDistanceBetween(List<Outlet> outlets, double latCust, double longCust) {
-        Outlet tempOutlet = new Outlet();
         List<Outlet> tempSortedList = new ArrayList<>();
         tempSortedList.addAll(outlets);
         for (int i = 0; i < outlets.size(); i++) {
@@ -45,7 +44,6 @@ public class CostHelper {
             Log.v("DISTANCE_SORTED ", tempSortedList.get(i).getDistanceToCostumer() +"");
         }
 
-        tempOutlet = tempSortedList.get(0);
-        return tempOutlet;
+        return tempSortedList.get(0);
     }
 }

@@ -12,7 +12,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
-import java.util.ArrayList;
 import java.util.List;
 
 public class PreferenceUtil {
@@ -62,8 +61,7 @@ public class PreferenceUtil {
     public Customer getCustomer() {
         Gson gson = new Gson();
         String customerJson = pref.getString(TAG_CUSTOMER, "");
-        Customer customer = gson.fromJson(customerJson, Customer.class);
-        return customer;
+        return gson.fromJson(customerJson, Customer.class);
     }
 
     public void setCartToSharedPreferences(List<Product> productList) {
@@ -74,13 +72,11 @@ public class PreferenceUtil {
     }
 
     public List<Product> getCartFromSharedPreferences() {
-        List<Product> products = new ArrayList<>();
         Gson gson = new Gson();
         String jsonCart = pref.getString(TAG_CART, "");
         Type typeCart = new TypeToken<List<Product>>() {
         }.getType();
-        products = gson.fromJson(jsonCart, typeCart);
-        return products;
+        return gson.fromJson(jsonCart, typeCart);
     }
 
     public void setOutletsToSharedPreferences(List<Outlet> outletList) {
@@ -91,13 +87,11 @@ public class PreferenceUtil {
     }
 
     public List<Outlet> getOutletsFromSharedPreferences() {
-        List<Outlet> outlets = new ArrayList<>();
         Gson gson = new Gson();
         String jsonOutlet = pref.getString(TAG_OUTLET, "");
         Type outletType = new TypeToken<List<Outlet>>() {
         }.getType();
-        outlets = gson.fromJson(jsonOutlet, outletType);
-        return outlets;
+        return gson.fromJson(jsonOutlet, outletType);
     }
 
     public void createSettingsSession(Settings setting) {
@@ -110,8 +104,7 @@ public class PreferenceUtil {
     public Settings getSettings() {
         Gson gson = new Gson();
         String settingJson = pref.getString(TAG_SETTINGS, "");
-        Settings settings = gson.fromJson(settingJson, Settings.class);
-        return settings;
+        return gson.fromJson(settingJson, Settings.class);
     }
 
     public void logoutUser() {
@@ -121,8 +114,7 @@ public class PreferenceUtil {
     }
 
     public boolean isLoggedIn() {
-        boolean status = pref.getBoolean(IS_LOGIN, false);
-        return status;
+        return pref.getBoolean(IS_LOGIN, false);
     }
 
     public void setTokenFCM(String token) {
@@ -131,8 +123,7 @@ public class PreferenceUtil {
     }
 
     public String getTokenFCM() {
-        String token = pref.getString(TAG_TOKEN_FCM, "");
-        return token;
+        return pref.getString(TAG_TOKEN_FCM, "");
     }
 
     public void setRememberPassword(boolean remember, String username, String password) {
@@ -152,23 +143,19 @@ public class PreferenceUtil {
     }
 
     public boolean isRemember() {
-        boolean status = pref.getBoolean(TAG_REMEMBER_PASSWORD, false);
-        return status;
+        return pref.getBoolean(TAG_REMEMBER_PASSWORD, false);
     }
 
     public String getUsername() {
-        String username = pref.getString(TAG_USERNAME, "");
-        return username;
+        return pref.getString(TAG_USERNAME, "");
     }
 
     public String getPassword() {
-        String password = pref.getString(TAG_PASSWORD, "");
-        return password;
+        return pref.getString(TAG_PASSWORD, "");
     }
 
     public String getLanguage() {
-        String language = pref.getString(TAG_LANGUAGE, "bahasa");
-        return language;
+        return pref.getString(TAG_LANGUAGE, "bahasa");
     }
 
     public void setLanguage(String language) {
@@ -184,13 +171,11 @@ public class PreferenceUtil {
     }
 
     public List<Ads> getAdsPreferences() {
-        List<Ads> ads = new ArrayList<>();
         Gson gson = new Gson();
         String jsonAds = pref.getString(TAG_ADS, "");
         Type adsType = new TypeToken<List<Ads>>() {
         }.getType();
-        ads = gson.fromJson(jsonAds, adsType);
-        return ads;
+        return gson.fromJson(jsonAds, adsType);
     }
 
     public boolean isFirstInstall(){
