@@ -1,6 +1,7 @@
 package com.fenvitix.lidoexpress;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -33,7 +34,7 @@ public class SplashscreenActivity extends LidoBaseActivity{
         setContentView(R.layout.activity_splashscreen);
 
         progressBar = findViewById(R.id.progress_bar);
-        progressBar.getIndeterminateDrawable().setColorFilter(0xFFFFFFFF, android.graphics.PorterDuff.Mode.MULTIPLY);
+        progressBar.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
 
         new SettingsHelper(this).getSettings();
         new SettingsHelper(this).getOutlets();

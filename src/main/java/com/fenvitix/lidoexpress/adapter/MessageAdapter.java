@@ -63,7 +63,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHo
             holder.senderTextView.setText(context.getString(R.string.admin));
             holder.senderTextView.setTextColor(ResourcesCompat.getColor(context.getResources(), R.color.colorAccent, null));
             // setBackground exists only from API 16, so older versions need setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 holder.messageLinearLayout.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_incoming_bubble));
             } else {
                 holder.messageLinearLayout.setBackground(context.getResources().getDrawable(R.drawable.bg_incoming_bubble));
@@ -78,7 +78,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHo
             holder.messageTextView.setGravity(Gravity.END);
             holder.senderTextView.setText(context.getString(R.string.you));
             holder.senderTextView.setTextColor(ResourcesCompat.getColor(context.getResources(), R.color.colorPrimary, null));
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 holder.messageLinearLayout.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_outgoing_bubble));
             } else {
                 holder.messageLinearLayout.setBackground(context.getResources().getDrawable(R.drawable.bg_outgoing_bubble));

@@ -152,7 +152,7 @@ public class CategoryFragment extends Fragment {
         int densityDpi = displayMetrics.densityDpi;
 
         //When user use tablet then show 3 columns in product card
-        if (densityDpi >= 240 && (getResources().getConfiguration().screenLayout &
+        if (densityDpi >= DisplayMetrics.DENSITY_HIGH && (getResources().getConfiguration().screenLayout &
                 Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
             cat1RecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         } else {

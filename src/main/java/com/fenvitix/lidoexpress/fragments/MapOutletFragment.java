@@ -150,9 +150,9 @@ public class MapOutletFragment extends Fragment implements OnMapReadyCallback {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only request code 200 is handled; results for any other code are ignored.
+        // Only the location request is handled; results for any other code are ignored.
         switch (requestCode) {
-            case 200:
+            case PermissionUtil.REQUEST_LOCATION:
                 boolean allowed = false;
                 // Each entry acts on its own, so granting both fine and coarse calls
                 // getCurrentLocation twice. An entry that is neither location permission keeps the
