@@ -529,8 +529,8 @@ public class CartActivity extends LidoBaseActivity implements CompoundButton.OnC
                 if (j == 0) {
                   price_value = product.getPrice();
                 } else {
-                  QuantityPrice quantityPrice_2 = quantityPrices.get(j - 1);
-                  price_value = quantityPrice_2.getPrice();
+                  QuantityPrice quantityPriceBefore = quantityPrices.get(j - 1);
+                  price_value = quantityPriceBefore.getPrice();
                 }
                 terpakai = true;
               }
@@ -577,8 +577,8 @@ public class CartActivity extends LidoBaseActivity implements CompoundButton.OnC
                   if (j == 0) {
                     price_value = product.getPrice();
                   } else {
-                    QuantityPrice quantityPrice_2 = quantityPrices.get(j - 1);
-                    price_value = quantityPrice_2.getPrice();
+                    QuantityPrice quantityPriceBefore = quantityPrices.get(j - 1);
+                    price_value = quantityPriceBefore.getPrice();
                   }
                   terpakai = true;
                 }

@@ -186,9 +186,9 @@ public class CheckoutProfileActivity extends LidoBaseActivity implements Compoun
                         checkoutRequest.setVerification(VERIFICATION_STATUS);
                         //Untuk proses summary order
                         checkoutRequest.setOutlet_id(defOutlet.getId());
-                        Intent perIntent = new Intent(this, SummaryOrderActivity.class);
-                        perIntent.putExtra(KEY_CHECKOUTREQUEST, checkoutRequest);
-                        startActivity(perIntent);
+                        Intent summaryIntent = new Intent(this, SummaryOrderActivity.class);
+                        summaryIntent.putExtra(KEY_CHECKOUTREQUEST, checkoutRequest);
+                        startActivity(summaryIntent);
                     } else {
                         showOutOfServiceDialog();
                     }

@@ -189,7 +189,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyView> {
     }
 
     public class MyView extends RecyclerView.ViewHolder {
-        public LinearLayout item1, detailCartLinearLayout;
+        public LinearLayout item, detailCartLinearLayout;
         public TextView nameTextView, qtyTextView, subTotalTV,
                 editTV, deleteTV, descTV;
         public CardView cardView;
@@ -197,7 +197,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyView> {
 
         public MyView(View view) {
             super(view);
-            item1 = view.findViewById(R.id.item_linear_layout);
+            item = view.findViewById(R.id.item_linear_layout);
             detailCartLinearLayout = view.findViewById(R.id.detail_cart_linear_layout);
             nameTextView = view.findViewById(R.id.product_name);
 

@@ -356,14 +356,14 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
      * tag.
      */
     private void showLidoMembership() {
-        FragmentManager fm2 = getActivity().getSupportFragmentManager();
+        FragmentManager fm = getActivity().getSupportFragmentManager();
 
         if (prefUtil.getCustomer().getStatus() == 0) {
             MembershipDescFragment memberDescriptionDialogFragment = new MembershipDescFragment();
-            memberDescriptionDialogFragment.show(fm2, "Dialog Fragment Lido Membership");
+            memberDescriptionDialogFragment.show(fm, "Dialog Fragment Lido Membership");
         } else {
             MembershipBenefitsFragment memberBenefitsDialogFragment = new MembershipBenefitsFragment();
-            memberBenefitsDialogFragment.show(fm2, "Dialog Fragment Lido Membership");
+            memberBenefitsDialogFragment.show(fm, "Dialog Fragment Lido Membership");
         }
     }
 

@@ -59,7 +59,7 @@ public class CategoryFragment extends Fragment {
     private static final String KEY_CATEGORY_LIST = "category_list";
 
     //Defines view for this fragment
-    RecyclerView cat1RecyclerView;
+    RecyclerView productsRecyclerView;
     ImageView filterIV;
     ImageView sortIV;
     Button buttonRetry;
@@ -122,7 +122,7 @@ public class CategoryFragment extends Fragment {
 
         // Inflate from fragment_category layout
         view = inflater.inflate(R.layout.fragment_category, container, false);
-        cat1RecyclerView = view.findViewById(R.id.products_recyclerview);
+        productsRecyclerView = view.findViewById(R.id.products_recyclerview);
         filterIV = view.findViewById(R.id.filter_image_view);
         sortIV = view.findViewById(R.id.sort_image_view);
         emptyTextView = view.findViewById(R.id.empty_product_text_view);
@@ -154,9 +154,9 @@ public class CategoryFragment extends Fragment {
         //When user use tablet then show 3 columns in product card
         if (densityDpi >= DisplayMetrics.DENSITY_HIGH && (getResources().getConfiguration().screenLayout &
                 Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
-            cat1RecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
+            productsRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         } else {
-            cat1RecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
+            productsRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         }
 
 
@@ -270,11 +270,11 @@ public class CategoryFragment extends Fragment {
         //Then set the adapter to recycler view
         if (products.size() > 0) {
             emptyTextView.setVisibility(View.GONE);
-            cat1RecyclerView.setVisibility(View.VISIBLE);
+            productsRecyclerView.setVisibility(View.VISIBLE);
 
             // Set adapter to ProductsAdapter class and put list of products
             productsAdapter = new ProductsAdapter(getActivity(), products);
-            cat1RecyclerView.setAdapter(productsAdapter);
+            productsRecyclerView.setAdapter(productsAdapter);
 
         } else {
             // Show text empty
@@ -285,7 +285,7 @@ public class CategoryFragment extends Fragment {
             }
 
             emptyTextView.setVisibility(View.VISIBLE);
-            cat1RecyclerView.setVisibility(View.GONE);
+            productsRecyclerView.setVisibility(View.GONE);
         }
     }
 
@@ -452,15 +452,15 @@ public class CategoryFragment extends Fragment {
             public void onResponse(Call<ProductsResponse> call, Response<ProductsResponse> response) {
                 // The spinner is stopped before the success check, so it stops on both success and
                 // error.
-                ProductsResponse upComingResponse = response.body();
+                ProductsResponse productsResponse = response.body();
 
                 swipeRefreshLayout.setRefreshing(false);
-                if (upComingResponse != null && upComingResponse.isSuccess()) {
+                if (productsResponse != null && productsResponse.isSuccess()) {
 
                     //Check if products is not null then clear it
                     if (products != null) products.clear();
                     // Get list from response body
-                    products = upComingResponse.getProductList();
+                    products = productsResponse.getProductList();
                     showList(products);
                 } else {
                     setErrorLayout();
@@ -491,15 +491,15 @@ public class CategoryFragment extends Fragment {
         call.enqueue(new Callback<ProductsResponse>() {
             @Override
             public void onResponse(Call<ProductsResponse> call, Response<ProductsResponse> response) {
-                ProductsResponse upComingResponse = response.body();
+                ProductsResponse productsResponse = response.body();
 
                 swipeRefreshLayout.setRefreshing(false);
-                if (upComingResponse != null && upComingResponse.isSuccess()) {
+                if (productsResponse != null && productsResponse.isSuccess()) {
 
                     //Check if products is not null then clear it
                     if (products != null) products.clear();
                     // Get list from response body
-                    products = upComingResponse.getProductList();
+                    products = productsResponse.getProductList();
                     showList(products);
                 } else {
                     setErrorLayout();
@@ -530,16 +530,16 @@ public class CategoryFragment extends Fragment {
         call.enqueue(new Callback<ProductsResponse>() {
             @Override
             public void onResponse(Call<ProductsResponse> call, Response<ProductsResponse> response) {
-                ProductsResponse upComingResponse = response.body();
+                ProductsResponse productsResponse = response.body();
 
                 swipeRefreshLayout.setRefreshing(false);
-                if (upComingResponse != null && upComingResponse.isSuccess()) {
+                if (productsResponse != null && productsResponse.isSuccess()) {
 
                     //Check if products is not null then clear it
                     if (products != null) products.clear();
 
                     // Get list from response body
-                    products = upComingResponse.getProductList();
+                    products = productsResponse.getProductList();
                     showList(products);
                 } else {
                     setErrorLayout();
@@ -571,16 +571,16 @@ public class CategoryFragment extends Fragment {
         call.enqueue(new Callback<ProductsResponse>() {
             @Override
             public void onResponse(Call<ProductsResponse> call, Response<ProductsResponse> response) {
-                ProductsResponse upComingResponse = response.body();
+                ProductsResponse productsResponse = response.body();
 
                 swipeRefreshLayout.setRefreshing(false);
-                if (upComingResponse != null && upComingResponse.isSuccess()) {
+                if (productsResponse != null && productsResponse.isSuccess()) {
 
                     //Check if products is not null then clear it
                     if (products != null) products.clear();
 
                     // Get list from response body
-                    products = upComingResponse.getProductList();
+                    products = productsResponse.getProductList();
                     showList(products);
                 } else {
                     setErrorLayout();
@@ -610,10 +610,10 @@ public class CategoryFragment extends Fragment {
         call.enqueue(new Callback<ProductsResponse>() {
             @Override
             public void onResponse(Call<ProductsResponse> call, Response<ProductsResponse> response) {
-                ProductsResponse upComingResponse = response.body();
+                ProductsResponse productsResponse = response.body();
 
                 swipeRefreshLayout.setRefreshing(false);
-                if (upComingResponse != null && upComingResponse.isSuccess()) {
+                if (productsResponse != null && productsResponse.isSuccess()) {
 
                     // Check previous search result and show for recover if not found search result
                     List<Product> oldProducts = new ArrayList<>();
@@ -627,7 +627,7 @@ public class CategoryFragment extends Fragment {
                     }
 
                     // get product list from response api
-                    products = upComingResponse.getProductList();
+                    products = productsResponse.getProductList();
 
                     // check if products are available
                     // then send error message because search not found
@@ -649,7 +649,7 @@ public class CategoryFragment extends Fragment {
                 } else {
 
                     // if product not found then give message from API
-                    showEmptySearchDialog(upComingResponse.getMessage());
+                    showEmptySearchDialog(productsResponse.getMessage());
                 }
             }
 

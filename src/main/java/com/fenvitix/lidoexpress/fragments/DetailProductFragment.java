@@ -151,16 +151,16 @@ public class DetailProductFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 //memakai arraylist
-                List<Product> products1 = new ArrayList<>();
+                List<Product> remainingProducts = new ArrayList<>();
                 // Every entry with the same id is dropped, whatever its promo flag is. Emptying
                 // and refilling the list keeps the same list instance in use for later saves.
                 for (int i=0; i<products.size(); i++) {
                     if (products.get(i).getId() != product.getId()) {
-                        products1.add(products.get(i));
+                        remainingProducts.add(products.get(i));
                     }
                 }
                 products.clear();
-                products.addAll(products1);
+                products.addAll(remainingProducts);
                 preferenceUtil.setCartToSharedPreferences(products);
                 Toast.makeText(getActivity(), getString(R.string.success_remove_to_cart), Toast.LENGTH_SHORT).show();
                 simpanButton.setVisibility(View.VISIBLE);
@@ -193,8 +193,8 @@ public class DetailProductFragment extends DialogFragment {
                     String quant = qty.getText().toString();
                     // Minus never goes below 1; from 1 the value stays unchanged.
                     if (Integer.parseInt(quant) >= 2){
-                        int quant1 = Integer.parseInt(quant) - 1;
-                        qty.setText(String.valueOf(quant1));
+                        int decreasedQuant = Integer.parseInt(quant) - 1;
+                        qty.setText(String.valueOf(decreasedQuant));
                     }
                 }
             }

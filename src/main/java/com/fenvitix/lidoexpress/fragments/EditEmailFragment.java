@@ -144,9 +144,9 @@ public class EditEmailFragment extends Fragment implements Validator.ValidationL
         // The session customer's email is overwritten with the last value the server accepted,
         // else with the one the screen opened with.
         PreferenceUtil preferenceUtil = new PreferenceUtil(getActivity());
-        Customer customer1 = preferenceUtil.getCustomer();
-        customer1.setEmail(getArguments().getString(KEY_EMAIL));
+        Customer storedCustomer = preferenceUtil.getCustomer();
+        storedCustomer.setEmail(getArguments().getString(KEY_EMAIL));
 
-        preferenceUtil.updateUserSession(customer1);
+        preferenceUtil.updateUserSession(storedCustomer);
     }
 }

@@ -513,14 +513,14 @@ public class NewHomeFragment extends Fragment {
             // stands in.
             ArrayList<Category> mCategories = new ArrayList<>(categories);
 
-            FragmentManager fragmentManager1 = getFragmentManager();
-            FragmentTransaction fragmentTransaction1 = fragmentManager1.beginTransaction();
+            FragmentManager searchFragmentManager = getFragmentManager();
+            FragmentTransaction searchTransaction = searchFragmentManager.beginTransaction();
 
-            fragmentTransaction1.replace(R.id.home_container, CategoryFragment.newInstance(mCategories, categories.isEmpty() ? new Category() : categories.get(0), true));
+            searchTransaction.replace(R.id.home_container, CategoryFragment.newInstance(mCategories, categories.isEmpty() ? new Category() : categories.get(0), true));
 
-            fragmentTransaction1.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            fragmentTransaction1.addToBackStack(null);
-            fragmentTransaction1.commit();
+            searchTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            searchTransaction.addToBackStack(null);
+            searchTransaction.commit();
         } else if (id == R.id.action_change_language) {
             selectedFragment = new SettingLanguageFragment();
         } else if (id == R.id.action_term_of_use) {
